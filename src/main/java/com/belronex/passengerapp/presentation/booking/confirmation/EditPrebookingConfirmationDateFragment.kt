@@ -1,0 +1,12 @@
+package com.belronex.passengerapp.presentation.booking.confirmation
+
+import pn.DateEditBaseFragment
+import pn.EditPrebookingDateViewModel
+
+/**
+ * Adds nothing; all behaviour comes from DateEditBaseFragment with this view model.
+ */
+class EditPrebookingConfirmationDateFragment :
+    DateEditBaseFragment<EditPrebookingDateViewModel>(
+        EditPrebookingDateViewModel::class.java,
+    )

@@ -1,0 +1,10 @@
+package com.belronex.passengerapp.presentation.booking.delivery.date
+
+import un.BaseBottomSheetFragment
+import un.DeliveryDateViewModel
+
+/**
+ * No behaviour of its own; this only binds the base sheet to DeliveryDateViewModel.
+ */
+class DeliveryDateBottomSheetFragment :
+    BaseBottomSheetFragment<DeliveryDateViewModel>(DeliveryDateViewModel::class.java)

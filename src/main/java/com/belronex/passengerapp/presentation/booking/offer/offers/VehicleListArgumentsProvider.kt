@@ -1,0 +1,13 @@
+package com.belronex.passengerapp.presentation.booking.offer.offers
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+
+/**
+ * Supplies the fragment's arguments to NavArgsLazy and throws rather than returning null.
+ */
+class VehicleListArgumentsProvider(private val fragment: Fragment) : () -> Bundle {
+    override fun invoke(): Bundle =
+        fragment.arguments
+            ?: throw IllegalStateException("Fragment $fragment has null arguments")
+}

@@ -1,0 +1,9 @@
+package com.belronex.passengerapp.presentation.booking.rating
+
+import rating.BaseRideRatingFragment
+import rating.RideTrackingRatingViewModel
+
+/**
+ * Adds nothing of its own. The base class works with this view model type.
+ */
+class RideTrackingRatingFragment : BaseRideRatingFragment<RideTrackingRatingViewModel>(RideTrackingRatingViewModel::class.java)
