@@ -1,0 +1,20 @@
+package androidx.databinding
+
+import android.view.View
+import com.apcurium.MK.BLDurham.R
+import databinding.OnboardingBinding
+
+/** What the data binding compiler would generate: the binding class of each bound layout. */
+class DataBinderMapperImpl : DataBinderMapper() {
+    override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? =
+        when (layoutId) {
+            R.layout.activity_onboarding -> OnboardingBinding(component, view)
+            else -> null
+        }
+
+    override fun getDataBinder(component: DataBindingComponent?, views: Array<out View>, layoutId: Int): ViewDataBinding? =
+        null
+
+    override fun getLayoutId(tag: String?): Int = 0
+    override fun convertBrIdToString(localId: Int): String? = null
+}

@@ -1,0 +1,3 @@
+package com.belronex.core.domain.model.user
+
+data class Account(val id: String, val username: String, val email: String?)

@@ -1,0 +1,38 @@
+package com.belronex.passengerapp
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import com.apcurium.MK.BLDurham.R
+import com.belronex.core.data.DispatchClient
+import com.belronex.core.data.SessionRepository
+import com.belronex.core.data.UserRepository
+import common.ViewModelFactoryProvider
+import startup.Router
+
+/**
+ * Creates, once, the dispatch client, the repositories and the factory that builds every view model.
+ */
+class PassengerApplication : Application() {
+
+    val settings by lazy { getSharedPreferences(SETTINGS, MODE_PRIVATE) }
+
+    val dispatch by lazy {
+        DispatchClient(
+            baseUrl = { settings.getString(KEY_SERVER_URL, null) ?: getString(R.string.dispatch_url) },
+            token = { sessions.token },
+        )
+    }
+
+    val sessions: SessionRepository by lazy { SessionRepository(settings, dispatch) }
+    val users by lazy { UserRepository(dispatch) }
+    val router by lazy { Router(this, sessions, users) }
+
+    val factory by lazy { ViewModelFactoryProvider<ViewModel>(this) }
+
+    companion object {
+        const val SETTINGS = "settings"
+
+        /** The dispatch server's base URL; without it the app uses R.string.dispatch_url. */
+        const val KEY_SERVER_URL = "server_url"
+    }
+}

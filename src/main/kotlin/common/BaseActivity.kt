@@ -1,0 +1,23 @@
+package common
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.belronex.passengerapp.PassengerApplication
+import java.lang.reflect.ParameterizedType
+
+/**
+ * The one base activity. Its view model comes from the application's factory, in this activity's
+ * store; with no class given, the class is the type argument that the subclass passes.
+ */
+abstract class BaseActivity<T : ViewModel>(private val viewModelClass: Class<T>? = null) : AppCompatActivity() {
+
+    @Suppress("UNCHECKED_CAST")
+    val viewModel: T by lazy {
+        val typeArgument = (javaClass.genericSuperclass as? ParameterizedType)?.actualTypeArguments?.firstOrNull()
+        ViewModelProvider(this, defaultViewModelProviderFactory)[(typeArgument as? Class<T>) ?: viewModelClass!!]
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = (application as PassengerApplication).factory
+}

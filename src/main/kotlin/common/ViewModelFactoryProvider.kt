@@ -1,0 +1,24 @@
+package common
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.belronex.passengerapp.PassengerApplication
+import emailinput.EmailViewModel
+import onboarding.OnboardingViewModel
+import signin.LoginViewModel
+import startup.LauncherViewModel
+
+/** The one factory: builds every view model with what it needs from the application. */
+class ViewModelFactoryProvider<VM : ViewModel>(private val app: PassengerApplication) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = with(app) {
+        when (modelClass) {
+            LauncherViewModel::class.java -> LauncherViewModel(router)
+            LoginViewModel::class.java -> LoginViewModel(app, sessions, router)
+            OnboardingViewModel::class.java -> OnboardingViewModel(users)
+            EmailViewModel::class.java -> EmailViewModel(app, users, router)
+            else -> throw IllegalArgumentException("No view model ${modelClass.name}")
+        }
+    } as T
+}

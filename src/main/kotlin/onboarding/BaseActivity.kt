@@ -1,0 +1,3 @@
+package onboarding
+
+typealias BaseActivity<T> = common.BaseActivity<T>

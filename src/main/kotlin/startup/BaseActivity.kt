@@ -1,0 +1,3 @@
+package startup
+
+typealias BaseActivity<T> = common.BaseActivity<T>

@@ -1,0 +1,39 @@
+package com.belronex.passengerapp
+
+import android.content.Intent
+import android.os.Looper
+import dispatch.stub.DispatchServer
+import org.junit.Assert.fail
+import java.time.Duration
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+val app: PassengerApplication get() = RuntimeEnvironment.getApplication() as PassengerApplication
+
+/** Starts the dispatch stand-in on a free local port and points the app's server setting at it. */
+fun startDispatch(): DispatchServer = DispatchServer().start().also { server ->
+    app.settings.edit().putString(PassengerApplication.KEY_SERVER_URL, server.url).commit()
+}
+
+/** Runs the main looper until [condition] holds, while the IO work of the view models goes on. */
+fun waitUntil(what: String, condition: () -> Boolean) {
+    repeat(400) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    fail("Timed out waiting for $what")
+}
+
+/** The next activity that the app starts, waited for. */
+fun nextStarted(): Intent {
+    var intent: Intent? = null
+    waitUntil("an activity to start") { shadowOf(app).nextStartedActivity.also { intent = it } != null }
+    return intent!!
+}
+
+/** Signs in through the app's own session repository, with the given e-mail on the account. */
+fun signIn(username: String, email: String? = null) {
+    app.sessions.signIn(username, "secret")
+    email?.let { app.users.updateEmail(it) }
+}
