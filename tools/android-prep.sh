@@ -1,9 +1,18 @@
 #!/bin/bash
 # generate-sources step. $1 = target dir, $2 = framework-res.apk (aapt's -I)
 set -euo pipefail
-T=$1; FW=$2; B=$(cd "$T/.." && pwd); AAR=$T/aar
+mkdir -p "$1"; T=$1; FW=$2; B=$(cd "$T/.." && pwd); AAR=$T/aar
 rm -rf "$AAR" "$T/generated-sources/r"; mkdir -p "$AAR" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
-# (a) unpack the AARs that maven-dependency-plugin copied to target/aar-files
+# (a0) fetch the libraries of tools/android-libraries.txt (group:artifact:version:type), without the
+#      dependencies that their POMs name, into target/aar-files
+{ echo '<project><modelVersion>4.0.0</modelVersion><groupId>local</groupId><artifactId>android-libraries</artifactId><version>1</version><dependencies>'
+  while IFS=: read -r g a v t; do
+    echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>$t</type><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>"
+  done < "$B/tools/android-libraries.txt"
+  echo '</dependencies></project>'; } > "$T/android-libraries.pom"
+mvn -B -q -f "$T/android-libraries.pom" org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy-dependencies \
+  -DoutputDirectory="$T/aar-files" -Dmdep.prependGroupId=true
+# (a) unpack the AARs
 for f in "$T"/aar-files/*.aar; do
   d=$AAR/$(basename "$f" .aar); mkdir -p "$d"
   unzip -qo "$f" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 'assets/*' -d "$d" 2>/dev/null || true

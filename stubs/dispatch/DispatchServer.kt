@@ -2,27 +2,60 @@
  * Stand-in for the taxi dispatch server: a small in-memory HTTP+JSON server (the JDK's HttpServer) on
  * a free local port. It stores what it is sent and answers from what it holds. A sign-in with an
  * unknown username opens a new account (with no e-mail yet); a known username needs its password.
+ * It holds a small list of addresses to search, drivers around them and one service zone.
  */
 package dispatch.stub
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
 import org.json.JSONObject
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLDecoder
 import java.util.UUID
 
 class DispatchServer {
 
-    class Account(val id: String, val username: String, val password: String, var email: String? = null)
+    class Account(val id: String, val username: String, val password: String, var email: String? = null) {
+        val favourites = mutableListOf<JSONObject>()
+    }
+
+    class Place(val description: String, val latitude: Double, val longitude: Double) {
+        fun toJson(): JSONObject = JSONObject().put("description", description).put("latitude", latitude).put("longitude", longitude)
+    }
 
     /** An answer: an HTTP status and a JSON body. */
     class Reply(val status: Int, val body: Any? = null)
 
-    private class Request(val method: String, val path: List<String>, val body: JSONObject, val account: Account?)
+    private class Request(
+        val method: String,
+        val path: List<String>,
+        val body: JSONObject,
+        val account: Account?,
+        val query: Map<String, String>,
+    ) {
+        val point get() = Place("", query.getValue("latitude").toDouble(), query.getValue("longitude").toDouble())
+    }
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     val accounts = mutableMapOf<String, Account>()
+    val addresses = mutableListOf(
+        Place("1 Main Street", 45.5017, -73.5673),
+        Place("Central Station", 45.4995, -73.5664),
+        Place("City Hall", 45.5088, -73.5543),
+        Place("Museum of Fine Arts", 45.4986, -73.5794),
+        Place("Harbour Pier", 45.5075, -73.5495),
+        Place("Airport Terminal 1", 45.4577, -73.7499),
+    )
+    val drivers = mutableListOf(
+        JSONObject().put("id", "taxi-1").put("latitude", 45.5030).put("longitude", -73.5660).put("rotation", 90.0),
+        JSONObject().put("id", "taxi-2").put("latitude", 45.5000).put("longitude", -73.5700).put("rotation", 180.0),
+        JSONObject().put("id", "taxi-3").put("latitude", 45.4600).put("longitude", -73.7450).put("rotation", 0.0),
+    )
+    val zones = mutableListOf(
+        listOf(Place("", 45.44, -73.78), Place("", 45.53, -73.78), Place("", 45.53, -73.52), Place("", 45.44, -73.52)),
+    )
     private val sessions = mutableMapOf<String, Account>()
 
     val url: String get() = "http://localhost:${server.address.port}/"
@@ -34,6 +67,11 @@ class DispatchServer {
 
     fun stop() = server.stop(0)
 
+    private companion object {
+        /** Drivers within this many degrees (about 5 km) are around a point. */
+        const val AROUND = 0.05
+    }
+
     @Synchronized
     private fun answer(exchange: HttpExchange) {
         val text = exchange.requestBody.bufferedReader().readText()
@@ -43,6 +81,8 @@ class DispatchServer {
             exchange.requestURI.path.split('/').filter { it.isNotEmpty() },
             if (text.isBlank()) JSONObject() else JSONObject(text),
             sessions[token],
+            exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
+                .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") },
         )
         val reply = try {
             route(request)
@@ -64,6 +104,23 @@ class DispatchServer {
                 request.body.optString("email").takeIf { it.isNotBlank() }?.let { account.email = it }
                 Reply(200, account.toJson())
             }
+            "GET addresses" -> Reply(200, JSONArray(addresses.filter {
+                it.description.contains(request.query["q"].orEmpty().trim(), ignoreCase = true)
+            }.map { it.toJson() }))
+            "GET addresses/nearest" -> Reply(200, addresses.minBy { distance(it, request.point) }.toJson())
+            "GET drivers" -> Reply(200, JSONArray(drivers.filter {
+                distance(Place("", it.getDouble("latitude"), it.getDouble("longitude")), request.point) < AROUND
+            }))
+            "GET zones" -> Reply(200, JSONArray(zones.map { zone ->
+                JSONObject().put("points", JSONArray(zone.map { it.toJson() }))
+            }))
+            "GET favourites" -> Reply(200, JSONArray(account.favourites))
+            "POST favourites" -> {
+                if (request.body.optString("name").isBlank()) return error(400, "A name is needed")
+                val favourite = JSONObject(request.body.toString()).put("id", UUID.randomUUID().toString())
+                account.favourites += favourite
+                Reply(201, favourite)
+            }
             else -> error(404, "No such resource")
         }
     }
@@ -83,6 +140,9 @@ class DispatchServer {
     private fun Account.toJson() = JSONObject().put("id", id).put("username", username).also { json ->
         email?.let { json.put("email", it) }
     }
+
+    /** Degrees of latitude and longitude as a plane: enough to rank and bound nearby points. */
+    private fun distance(a: Place, b: Place) = Math.hypot(a.latitude - b.latitude, a.longitude - b.longitude)
 
     private fun error(status: Int, message: String) = Reply(status, JSONObject().put("error", message))
 }

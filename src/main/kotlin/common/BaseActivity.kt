@@ -3,7 +3,10 @@ package common
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import android.os.Bundle
+import com.belronex.passengerapp.FragmentInjector
 import com.belronex.passengerapp.PassengerApplication
+import java.lang.ref.WeakReference
 import java.lang.reflect.ParameterizedType
 
 /**
@@ -20,4 +23,14 @@ abstract class BaseActivity<T : ViewModel>(private val viewModelClass: Class<T>?
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = (application as PassengerApplication).factory
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        supportFragmentManager.registerFragmentLifecycleCallbacks(FragmentInjector, true)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        DialogHelper.activity = WeakReference(this)
+    }
 }

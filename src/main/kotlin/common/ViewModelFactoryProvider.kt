@@ -1,6 +1,10 @@
 package common
 
 import androidx.lifecycle.ViewModel
+import bookingscreen.BookingViewModel
+import favouriteactions.FavouriteActionsViewModel
+import pickup.PickupAddressViewModel
+import sidemenu.MenuViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.belronex.passengerapp.PassengerApplication
 import emailinput.EmailViewModel
@@ -18,6 +22,10 @@ class ViewModelFactoryProvider<VM : ViewModel>(private val app: PassengerApplica
             LoginViewModel::class.java -> LoginViewModel(app, sessions, router)
             OnboardingViewModel::class.java -> OnboardingViewModel(users)
             EmailViewModel::class.java -> EmailViewModel(app, users, router)
+            BookingViewModel::class.java -> BookingViewModel(availability, location, drivers)
+            MenuViewModel::class.java -> MenuViewModel(users)
+            PickupAddressViewModel::class.java -> PickupAddressViewModel(app, addresses, favourites, location)
+            FavouriteActionsViewModel::class.java -> FavouriteActionsViewModel()
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         }
     } as T

@@ -5,6 +5,7 @@ import android.content.Intent
 import com.belronex.core.data.DispatchException
 import com.belronex.core.data.SessionRepository
 import com.belronex.core.data.UserRepository
+import com.belronex.passengerapp.presentation.booking.BookingActivity
 import com.belronex.passengerapp.presentation.login.presentation.LoginActivity
 import com.belronex.passengerapp.presentation.onboarding.presentation.OnboardingActivity
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +37,7 @@ class Router(
         val screen = when {
             account == null -> LoginActivity::class.java
             account.email == null -> OnboardingActivity::class.java
-            else -> return
+            else -> BookingActivity::class.java
         }
         withContext(Dispatchers.Main) {
             app.startActivity(

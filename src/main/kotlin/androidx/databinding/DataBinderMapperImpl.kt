@@ -2,6 +2,8 @@ package androidx.databinding
 
 import android.view.View
 import com.apcurium.MK.BLDurham.R
+import databinding.ActivityBookingBinding
+import databinding.FragmentPickupAddressBinding
 import databinding.OnboardingBinding
 
 /** What the data binding compiler would generate: the binding class of each bound layout. */
@@ -9,6 +11,8 @@ class DataBinderMapperImpl : DataBinderMapper() {
     override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? =
         when (layoutId) {
             R.layout.activity_onboarding -> OnboardingBinding(component, view)
+            R.layout.activity_booking -> ActivityBookingBinding(component, view)
+            R.layout.fragment_pickup_address -> FragmentPickupAddressBinding(component, view)
             else -> null
         }
 

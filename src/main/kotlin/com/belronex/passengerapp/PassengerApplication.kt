@@ -3,7 +3,12 @@ package com.belronex.passengerapp
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import com.apcurium.MK.BLDurham.R
+import com.belronex.core.data.AddressRepository
+import com.belronex.core.data.AvailabilityRepository
 import com.belronex.core.data.DispatchClient
+import com.belronex.core.data.DriverRepository
+import com.belronex.core.data.FavouriteRepository
+import com.belronex.core.data.LocationRepository
 import com.belronex.core.data.SessionRepository
 import com.belronex.core.data.UserRepository
 import common.ViewModelFactoryProvider
@@ -25,6 +30,11 @@ class PassengerApplication : Application() {
 
     val sessions: SessionRepository by lazy { SessionRepository(settings, dispatch) }
     val users by lazy { UserRepository(dispatch) }
+    val addresses by lazy { AddressRepository(dispatch) }
+    val favourites by lazy { FavouriteRepository(dispatch) }
+    val drivers by lazy { DriverRepository(dispatch) }
+    val availability by lazy { AvailabilityRepository(dispatch) }
+    val location by lazy { LocationRepository(this) }
     val router by lazy { Router(this, sessions, users) }
 
     val factory by lazy { ViewModelFactoryProvider<ViewModel>(this) }

@@ -3,6 +3,7 @@ package com.belronex.passengerapp
 import android.app.Activity
 import android.content.Intent
 import com.apcurium.MK.BLDurham.R
+import com.belronex.passengerapp.presentation.booking.BookingActivity
 import com.belronex.passengerapp.presentation.launcher.LauncherActivity
 import com.belronex.passengerapp.presentation.login.presentation.LoginActivity
 import com.belronex.passengerapp.presentation.onboarding.presentation.OnboardingActivity
@@ -41,6 +42,10 @@ class SignInTest {
         signIn("new rider")
         Robolectric.buildActivity(LauncherActivity::class.java).setup()
         assertEquals(OnboardingActivity::class.java.name, nextStarted().component?.className)
+
+        app.users.updateEmail("rider@example.com")
+        Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        assertEquals(BookingActivity::class.java.name, nextStarted().component?.className)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belronex.passengerapp
 
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import dispatch.stub.DispatchServer
 import org.junit.Assert.fail
 import java.time.Duration
@@ -15,9 +16,15 @@ fun startDispatch(): DispatchServer = DispatchServer().start().also { server ->
     app.settings.edit().putString(PassengerApplication.KEY_SERVER_URL, server.url).commit()
 }
 
-/** Runs the main looper until [condition] holds, while the IO work of the view models goes on. */
+/**
+ * Runs the main looper until [condition] holds, while the IO work of the view models goes on.
+ * Compose's global snapshot notifier is started once per process, on the first test's looper, so
+ * the notifications it would send are sent here.
+ */
 fun waitUntil(what: String, condition: () -> Boolean) {
-    repeat(400) {
+    val end = System.currentTimeMillis() + 15_000
+    while (System.currentTimeMillis() < end) {
+        Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         if (condition()) return
         Thread.sleep(10)

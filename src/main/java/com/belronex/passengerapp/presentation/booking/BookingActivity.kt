@@ -513,6 +513,7 @@ class BookingActivity : BaseActivity<BookingViewModel>() {
         }
     }
 
+    @JvmName("placePickupAddress")
     fun setPickupAddress(value: AddressMarker?) {
         // An equal marker is ignored. Null clears the view, the map marker and the stored address.
         if (value != null && pickupAddress != value) {
@@ -617,6 +618,7 @@ class BookingActivity : BaseActivity<BookingViewModel>() {
         }
     }
 
+    @JvmName("placeDropoffAddress")
     fun setDropoffAddress(value: AddressMarker?) {
         if (value != null && dropoffAddress != value) {
             dropoffAddress = value
@@ -701,6 +703,7 @@ class BookingActivity : BaseActivity<BookingViewModel>() {
         }
     }
 
+    @JvmName("placeDriverList")
     fun setDriverList(value: List<DriverMarker>?) {
         // An equal list is ignored. Null clears the views, the markers and the stored list.
         if (value != null && driverList != value) {

@@ -1,0 +1,100 @@
+package com.belronex.core.data
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.LocationListener
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Looper
+import androidx.core.content.ContextCompat
+import com.belronex.core.domain.model.address.Address
+import com.belronex.core.domain.model.favourites.DomainFavouriteType
+import com.belronex.core.domain.model.favourites.Favourite
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.PolygonOptions
+import drivers.Driver
+import drivers.DriversAround
+import kotlinx.coroutines.flow.MutableStateFlow
+import location.Coordinates
+import org.json.JSONArray
+import org.json.JSONObject
+
+fun JSONObject.toCoordinates() = Coordinates(getDouble("latitude"), getDouble("longitude"))
+fun JSONObject.toAddress() = Address(getString("description"), toCoordinates())
+fun Address.toJson(): JSONObject = JSONObject().put("description", description)
+    .put("latitude", coordinates.latitude).put("longitude", coordinates.longitude)
+
+private fun <T> JSONArray.map(item: (JSONObject) -> T) = (0 until length()).map { item(getJSONObject(it)) }
+private fun Coordinates.query() = "latitude=$latitude&longitude=$longitude"
+
+/** The dispatch server's addresses: search by text, and the nearest to a point. */
+class AddressRepository(private val dispatch: DispatchClient) {
+
+    fun search(text: String): List<Address> =
+        dispatch.getArray("addresses?q=" + Uri.encode(text)).map { it.toAddress() }
+
+    fun nearest(coordinates: Coordinates): Address = dispatch.getObject("addresses/nearest?" + coordinates.query()).toAddress()
+}
+
+/** The signed-in user's favourite addresses. */
+class FavouriteRepository(private val dispatch: DispatchClient) {
+
+    fun list(): List<Favourite> = dispatch.getArray("favourites").map {
+        Favourite(it.getString("id"), it.getString("name"), it.toAddress(), DomainFavouriteType.valueOf(it.getString("type")))
+    }
+}
+
+/** Drivers around a point. */
+class DriverRepository(private val dispatch: DispatchClient) {
+
+    fun around(coordinates: Coordinates) = DriversAround(dispatch.getArray("drivers?" + coordinates.query()).map {
+        Driver(it.getString("id"), it.optString("iconKey").ifBlank { null }, it.toCoordinates(), it.optDouble("rotation").toFloat())
+    })
+}
+
+/** The service zones, as polygons for the map. */
+class AvailabilityRepository(private val dispatch: DispatchClient) {
+
+    val markerAreas = MutableStateFlow<List<PolygonOptions>>(emptyList())
+
+    fun load() {
+        markerAreas.value = dispatch.getArray("zones").map { zone ->
+            PolygonOptions().addAll(zone.getJSONArray("points").map { LatLng(it.getDouble("latitude"), it.getDouble("longitude")) })
+        }
+    }
+}
+
+/** The device's location (android LocationManager); fixes need the location permission. */
+class LocationRepository(private val context: Context) {
+
+    private val manager = context.getSystemService(LocationManager::class.java)
+    private var listener: LocationListener? = null
+
+    fun hasPermission() = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        .any { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+
+    @SuppressLint("MissingPermission")
+    fun lastFix(): Coordinates? = if (!hasPermission()) null else manager.getProviders(true)
+        .mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+        ?.let { Coordinates(it.latitude, it.longitude) }
+
+    @SuppressLint("MissingPermission")
+    fun start(onFix: (Coordinates) -> Unit) {
+        stop()
+        if (!hasPermission()) return
+        listener = LocationListener { onFix(Coordinates(it.latitude, it.longitude)) }.also {
+            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, FIX_INTERVAL, 10f, it, Looper.getMainLooper())
+        }
+    }
+
+    fun stop() {
+        listener?.let { manager.removeUpdates(it) }
+        listener = null
+    }
+
+    private companion object {
+        const val FIX_INTERVAL = 5_000L
+    }
+}

@@ -1,0 +1,3 @@
+package favourite
+
+typealias FavouriteActionsViewModel = favouriteactions.FavouriteActionsViewModel

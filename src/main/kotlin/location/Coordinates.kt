@@ -1,0 +1,8 @@
+package location
+
+import java.io.Serializable
+
+data class Coordinates(val latitude: Double, val longitude: Double) : Serializable
+
+/** The current location has been asked for. */
+object LocationRequested

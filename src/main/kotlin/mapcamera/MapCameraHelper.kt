@@ -1,0 +1,4 @@
+package mapcamera
+
+/** Camera padding, in map tiles, kept by the booking screen. */
+class MapCameraHelper(val padding: Int)

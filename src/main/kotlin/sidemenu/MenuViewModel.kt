@@ -1,0 +1,57 @@
+package sidemenu
+
+import android.app.Activity
+import androidx.annotation.StringRes
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import com.apcurium.MK.BLDurham.R
+import com.belronex.core.data.DispatchException
+import com.belronex.core.data.UserRepository
+import com.belronex.passengerapp.presentation.booking.BookingActivity
+import common.NavigationEvent
+import event.Event
+import kotlinx.coroutines.Dispatchers
+
+sealed interface DrawerState
+object DrawerOpen : DrawerState
+object DrawerClose : DrawerState
+
+data class MenuItem(@StringRes val title: Int, val screen: Class<out Activity>)
+
+/** The side menu: its items, its drawer, and the screens that its items open. */
+class MenuViewModel(private val users: UserRepository) : ViewModel() {
+
+    val drawerOpen = MutableLiveData(false)
+    val drawerState = MutableLiveData<Event<DrawerState>>()
+    val navigationEvents = MutableLiveData<Event<NavigationEvent>>()
+    val items = MutableLiveData<List<MenuItem>>(emptyList())
+
+    /** The signed-in user's name for the drawer's header, loaded while the menu's screen is started. */
+    val menuEvents = liveData(Dispatchers.IO) {
+        emit(try { users.account().username } catch (e: DispatchException) { null })
+    }
+
+    fun initialize() {
+        drawerOpen.value = false
+    }
+
+    /** Blocks on nothing but is run off the main thread with the rest of the menu's loading. */
+    fun loadMenu() {
+        items.postValue(listOf(MenuItem(R.string.menu_booking, BookingActivity::class.java)))
+    }
+
+    /** Back on the screen, the drawer is closed. */
+    fun refresh() {
+        drawerOpen.value = false
+    }
+
+    fun showDrawer() {
+        drawerState.value = Event(DrawerOpen)
+    }
+
+    fun select(item: MenuItem) {
+        drawerState.value = Event(DrawerClose)
+        navigationEvents.value = Event(NavigationEvent(item.screen))
+    }
+}

@@ -1,0 +1,3 @@
+package ui
+
+data class ClickableLabel(val text: String, val onClick: () -> Unit)
