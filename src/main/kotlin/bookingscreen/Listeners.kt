@@ -28,7 +28,10 @@ class BookingEventObserver(private val host: BookingActivity, private val index:
             0 -> (value as Event<*>).getContentIfNotHandled()?.let {
                 host.binding.mapView.getMapAsync { map ->
                     host.googleMap = map
-                    map.setOnMarkerClickListener { marker -> (marker.tag as? MarkerClickTag)?.onClick?.invoke() != null }
+                    map.setOnMarkerClickListener { marker ->
+                        (marker.tag as? MarkerClickTag)?.onClick?.invoke()
+                        marker.tag is MarkerClickTag
+                    }
                     map.setOnCameraMoveStartedListener { (host.currentFragment as? BaseBookingFragment<*>)?.onMapMoveStarted() }
                     map.setOnCameraIdleListener {
                         val target = map.cameraPosition.target

@@ -3,7 +3,6 @@ package common
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import androidx.lifecycle.Observer
 import com.apcurium.MK.BLDurham.R
 import location.SettingsDialog
 import java.lang.ref.WeakReference

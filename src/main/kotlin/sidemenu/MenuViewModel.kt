@@ -36,7 +36,7 @@ class MenuViewModel(private val users: UserRepository) : ViewModel() {
         drawerOpen.value = false
     }
 
-    /** Blocks on nothing but is run off the main thread with the rest of the menu's loading. */
+    /** The menu's screens. */
     fun loadMenu() {
         items.postValue(listOf(MenuItem(R.string.menu_booking, BookingActivity::class.java)))
     }

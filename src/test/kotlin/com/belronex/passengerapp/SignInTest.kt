@@ -82,6 +82,7 @@ class SignInTest {
         viewModel.input.value!!.onChange("rider@example.com")
         viewModel.save()
         waitUntil("the saved e-mail") { server.accounts["rider"]?.email == "rider@example.com" }
+        assertEquals(BookingActivity::class.java.name, nextStarted().component?.className)
 
         viewModel.navigation.value!!.navigationIcon!!.onClick()
         waitUntil("the step to close") { activity.isFinishing }
