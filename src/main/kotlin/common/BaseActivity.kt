@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import android.os.Bundle
 import com.belronex.passengerapp.FragmentInjector
-import com.belronex.passengerapp.PassengerApplication
+import com.belronex.passengerapp.viewModelFactory
 import java.lang.ref.WeakReference
 import java.lang.reflect.ParameterizedType
 
@@ -22,7 +22,7 @@ abstract class BaseActivity<T : ViewModel>(private val viewModelClass: Class<T>?
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = (application as PassengerApplication).factory
+        get() = viewModelFactory
 
     override fun onCreate(savedInstanceState: Bundle?) {
         supportFragmentManager.registerFragmentLifecycleCallbacks(FragmentInjector, true)

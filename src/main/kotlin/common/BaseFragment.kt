@@ -4,13 +4,13 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import com.belronex.passengerapp.PassengerApplication
+import com.belronex.passengerapp.viewModelFactory
 
 /** The one base fragment. Its view model comes from the application's factory, in [provideViewModelStore]. */
 open class BaseFragment<T : ViewModel>(private val viewModelClass: Class<T>) : Fragment() {
 
     val viewModel: T by lazy {
-        ViewModelProvider(provideViewModelStore(), (requireActivity().application as PassengerApplication).factory)[viewModelClass]
+        ViewModelProvider(provideViewModelStore(), requireContext().viewModelFactory)[viewModelClass]
     }
 
     open fun provideViewModelStore(): ViewModelStore = viewModelStore

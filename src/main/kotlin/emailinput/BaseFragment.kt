@@ -12,7 +12,7 @@ open class BaseFragment<T : EmailViewModel>(viewModelClass: Class<T>) : common.B
 
     /** The step has no layout of its own; subclasses give their content. */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        super.onCreateView(inflater, container, savedInstanceState) ?: View(inflater.context)
+        View(inflater.context)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

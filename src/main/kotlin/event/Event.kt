@@ -7,6 +7,4 @@ open class Event<out T>(private val content: T) {
         private set
 
     fun getContentIfNotHandled(): T? = if (hasBeenHandled) null else content.also { hasBeenHandled = true }
-
-    fun peekContent(): T = content
 }

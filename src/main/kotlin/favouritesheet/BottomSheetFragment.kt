@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.navigation.NavArgs
 import com.apcurium.MK.BLDurham.R
 import com.belronex.core.domain.model.favourites.Favourite
-import com.belronex.passengerapp.PassengerApplication
+import com.belronex.passengerapp.viewModelFactory
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import favouriteactions.FavouriteActionsViewModel
 import pickup.PickupAddressViewModel.AddressMode
@@ -35,7 +35,7 @@ data class FavouriteActionsArgs(val favourite: Favourite) : NavArgs {
 open class BottomSheetFragment<T : FavouriteActionsViewModel>(private val viewModelClass: Class<T>) : BottomSheetDialogFragment() {
 
     val viewModel: T by lazy {
-        ViewModelProvider(provideViewModelStore(), (requireActivity().application as PassengerApplication).factory)[viewModelClass]
+        ViewModelProvider(provideViewModelStore(), requireContext().viewModelFactory)[viewModelClass]
     }
 
     open fun provideViewModelStore(): ViewModelStore = viewModelStore

@@ -25,7 +25,7 @@ import bookingsheet.PermissionFragment
 import bottomsheet.BottomSheetMode
 import com.apcurium.MK.BLDurham.R
 import com.belronex.core.domain.model.address.Address
-import com.belronex.passengerapp.PassengerApplication
+import com.belronex.passengerapp.viewModelFactory
 import com.belronex.passengerapp.presentation.booking.BookingActivity
 import com.google.android.material.snackbar.Snackbar
 import event.Event
@@ -42,9 +42,7 @@ abstract class BaseBookingFragment<T : PickupAddressViewModel>(viewModelClass: C
     BottomSheetFragment<T>(viewModelClass), PermissionFragment {
 
     val bookingViewModel: BookingViewModel by lazy {
-        ViewModelProvider(getActivityViewModelStore(), (requireActivity().application as PassengerApplication).factory)[
-            BookingViewModel::class.java,
-        ]
+        ViewModelProvider(getActivityViewModelStore(), requireContext().viewModelFactory)[BookingViewModel::class.java]
     }
 
     private var isLoading by mutableStateOf(false)

@@ -11,7 +11,7 @@ import favourite.FavouriteActionsViewModel
 object FragmentInjector : FragmentManager.FragmentLifecycleCallbacks() {
 
     override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
-        val activityViewModels = ViewModelProvider(f.requireActivity(), (context.applicationContext as PassengerApplication).factory)
+        val activityViewModels = ViewModelProvider(f.requireActivity(), context.viewModelFactory)
         when (f) {
             is PickupAddressFragment -> f.favouriteActionsViewModel = activityViewModels[FavouriteActionsViewModel::class.java]
         }

@@ -1,7 +1,9 @@
 package com.belronex.passengerapp
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.apcurium.MK.BLDurham.R
 import com.belronex.core.data.AddressRepository
 import com.belronex.core.data.AvailabilityRepository
@@ -46,3 +48,6 @@ class PassengerApplication : Application() {
         const val KEY_SERVER_URL = "server_url"
     }
 }
+
+/** The application's one view model factory. */
+val Context.viewModelFactory: ViewModelProvider.Factory get() = (applicationContext as PassengerApplication).factory

@@ -18,7 +18,6 @@ class DispatchClient(private val baseUrl: () -> String, private val token: () ->
     fun get(path: String): Any? = request("GET", path, null)
     fun post(path: String, body: JSONObject = JSONObject()): Any? = request("POST", path, body)
     fun put(path: String, body: JSONObject): Any? = request("PUT", path, body)
-    fun delete(path: String): Any? = request("DELETE", path, null)
 
     fun request(method: String, path: String, body: JSONObject?): Any? {
         val connection = URL(baseUrl().trimEnd('/') + "/" + path.trimStart('/')).openConnection() as HttpURLConnection

@@ -75,8 +75,9 @@ class LocationRepository(private val context: Context) {
     fun hasPermission() = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         .any { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
 
+    /** The newest last-known fix; callers check [hasPermission] first. */
     @SuppressLint("MissingPermission")
-    fun lastFix(): Coordinates? = if (!hasPermission()) null else manager.getProviders(true)
+    fun lastFix(): Coordinates? = manager.getProviders(true)
         .mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
         ?.let { Coordinates(it.latitude, it.longitude) }
 
