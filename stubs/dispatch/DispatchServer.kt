@@ -2,7 +2,8 @@
  * Stand-in for the taxi dispatch server: a small in-memory HTTP+JSON server (the JDK's HttpServer) on
  * a free local port. It stores what it is sent and answers from what it holds. A sign-in with an
  * unknown username opens a new account (with no e-mail yet); a known username needs its password.
- * It holds a small list of addresses to search, drivers around them and one service zone.
+ * It holds a small list of addresses to search, drivers around them, one service zone and the languages
+ * that it speaks to accounts in (a language it does not offer is refused).
  */
 package dispatch.stub
 
@@ -18,6 +19,7 @@ import java.util.UUID
 class DispatchServer {
 
     class Account(val id: String, val username: String, val password: String, var email: String? = null) {
+        var language = "en"
         val favourites = mutableListOf<JSONObject>()
     }
 
@@ -48,6 +50,7 @@ class DispatchServer {
         Place("Harbour Pier", 45.5075, -73.5495),
         Place("Airport Terminal 1", 45.4577, -73.7499),
     )
+    val languages = mutableMapOf("en" to "English", "fr" to "Français")
     val drivers = mutableListOf(
         JSONObject().put("id", "taxi-1").put("latitude", 45.5030).put("longitude", -73.5660).put("rotation", 90.0),
         JSONObject().put("id", "taxi-2").put("latitude", 45.5000).put("longitude", -73.5700).put("rotation", 180.0),
@@ -102,8 +105,13 @@ class DispatchServer {
             "GET account" -> Reply(200, account.toJson())
             "PUT account" -> {
                 request.body.optString("email").takeIf { it.isNotBlank() }?.let { account.email = it }
+                request.body.optString("language").takeIf { it.isNotBlank() }?.let {
+                    if (it !in languages) return error(400, "The language $it is not offered")
+                    account.language = it
+                }
                 Reply(200, account.toJson())
             }
+            "GET languages" -> Reply(200, JSONArray(languages.map { JSONObject().put("code", it.key).put("name", it.value) }))
             "GET addresses" -> Reply(200, JSONArray(addresses.filter {
                 it.description.contains(request.query["q"].orEmpty().trim(), ignoreCase = true)
             }.map { it.toJson() }))
@@ -137,7 +145,7 @@ class DispatchServer {
         return Reply(200, JSONObject().put("token", token))
     }
 
-    private fun Account.toJson() = JSONObject().put("id", id).put("username", username).also { json ->
+    private fun Account.toJson() = JSONObject().put("id", id).put("username", username).put("language", language).also { json ->
         email?.let { json.put("email", it) }
     }
 

@@ -1,6 +1,9 @@
 package common
 
+import about.AboutViewModel
 import androidx.lifecycle.ViewModel
+import rs.ProfileViewModel
+import ss.UserCommunicationLanguageViewModel
 import bookingscreen.BookingViewModel
 import favouriteactions.FavouriteActionsViewModel
 import pickup.PickupAddressViewModel
@@ -26,6 +29,9 @@ class ViewModelFactoryProvider<VM : ViewModel>(private val app: PassengerApplica
             MenuViewModel::class.java -> MenuViewModel(users)
             PickupAddressViewModel::class.java -> PickupAddressViewModel(app, addresses, favourites, location)
             FavouriteActionsViewModel::class.java -> FavouriteActionsViewModel()
+            AboutViewModel::class.java -> AboutViewModel(app)
+            ProfileViewModel::class.java -> ProfileViewModel(users)
+            UserCommunicationLanguageViewModel::class.java -> UserCommunicationLanguageViewModel(users)
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         }
     } as T

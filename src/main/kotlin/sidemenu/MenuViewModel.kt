@@ -9,6 +9,8 @@ import com.apcurium.MK.BLDurham.R
 import com.belronex.core.data.DispatchException
 import com.belronex.core.data.UserRepository
 import com.belronex.passengerapp.presentation.booking.BookingActivity
+import com.belronex.passengerapp.presentation.menu.about.presentation.AboutActivity
+import com.belronex.passengerapp.presentation.profile.presentation.ProfileActivity
 import common.NavigationEvent
 import event.Event
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +40,11 @@ class MenuViewModel(private val users: UserRepository) : ViewModel() {
 
     /** The menu's screens. */
     fun loadMenu() {
-        items.postValue(listOf(MenuItem(R.string.menu_booking, BookingActivity::class.java)))
+        items.postValue(listOf(
+            MenuItem(R.string.menu_booking, BookingActivity::class.java),
+            MenuItem(R.string.menu_screen_button_profile, ProfileActivity::class.java),
+            MenuItem(R.string.menu_screen_button_about, AboutActivity::class.java),
+        ))
     }
 
     /** Back on the screen, the drawer is closed. */

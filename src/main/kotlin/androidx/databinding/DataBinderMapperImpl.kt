@@ -5,6 +5,7 @@ import com.apcurium.MK.BLDurham.R
 import databinding.ActivityBookingBinding
 import databinding.FragmentPickupAddressBinding
 import databinding.OnboardingBinding
+import ym.ProfileBinding
 
 /** What the data binding compiler would generate: the binding class of each bound layout. */
 class DataBinderMapperImpl : DataBinderMapper() {
@@ -13,6 +14,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
             R.layout.activity_onboarding -> OnboardingBinding(component, view)
             R.layout.activity_booking -> ActivityBookingBinding(component, view)
             R.layout.fragment_pickup_address -> FragmentPickupAddressBinding(component, view)
+            R.layout.activity_profile -> ProfileBinding(component, view)
             else -> null
         }
 

@@ -102,7 +102,7 @@ class BookingTest {
         val activity = booking()
         activity.binding.menuButton.performClick()
         waitUntil("the drawer") { activity.menuViewModel.drawerOpen.value == true }
-        assertEquals(listOf(BookingActivity::class.java), activity.menuViewModel.items.value!!.map { it.screen })
+        assertEquals(BookingActivity::class.java, activity.menuViewModel.items.value!!.first().screen)
 
         activity.onBackPressed()
         waitUntil("the drawer to close") { activity.menuViewModel.drawerOpen.value == false }

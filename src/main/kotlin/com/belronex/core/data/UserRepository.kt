@@ -1,6 +1,7 @@
 package com.belronex.core.data
 
 import com.belronex.core.domain.model.user.Account
+import com.belronex.core.domain.model.user.Language
 import org.json.JSONObject
 
 /** The signed-in user's account on the dispatch server. */
@@ -11,9 +12,17 @@ class UserRepository(private val dispatch: DispatchClient) {
     fun updateEmail(email: String): Account =
         (dispatch.put("account", JSONObject().put("email", email)) as JSONObject).toAccount()
 
+    fun updateLanguage(code: String): Account =
+        (dispatch.put("account", JSONObject().put("language", code)) as JSONObject).toAccount()
+
+    fun languages(): List<Language> = dispatch.getArray("languages").let { list ->
+        (0 until list.length()).map { Language(list.getJSONObject(it).getString("code"), list.getJSONObject(it).getString("name")) }
+    }
+
     private fun JSONObject.toAccount() = Account(
         id = getString("id"),
         username = getString("username"),
         email = optString("email").ifBlank { null },
+        language = optString("language").ifBlank { null },
     )
 }

@@ -1,0 +1,3 @@
+package about
+
+typealias BaseActivity<T> = common.BaseActivity<T>

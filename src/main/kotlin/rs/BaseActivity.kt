@@ -1,0 +1,3 @@
+package rs
+
+typealias BaseActivity<T> = common.BaseActivity<T>

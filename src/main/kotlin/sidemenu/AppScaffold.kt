@@ -1,0 +1,17 @@
+package sidemenu
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
+import components.TopBar
+import theme.Screen
+
+/** A menu screen: its top bar above its content. */
+@Composable
+fun AppScaffold(topBar: TopBar, content: @Composable () -> Unit) {
+    Screen {
+        Column {
+            topBar.Content()
+            content()
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package ss
+
+typealias BaseFragment<T> = common.BaseFragment<T>

@@ -1,0 +1,56 @@
+package ss
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.belronex.core.data.DispatchException
+import com.belronex.core.data.UserRepository
+import com.belronex.core.domain.model.user.Language
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/** The languages that the dispatch server offers, and the one that the account is spoken to in. */
+class UserCommunicationLanguageViewModel(private val users: UserRepository) : ViewModel() {
+
+    var languages by mutableStateOf(emptyList<Language>())
+        private set
+    var chosen by mutableStateOf<String?>(null)
+        private set
+    var message by mutableStateOf<String?>(null)
+        private set
+
+    /** Blocks: the loader runs it on the IO dispatcher. */
+    fun load() {
+        try {
+            languages = users.languages()
+            chosen = users.account().language
+        } catch (e: DispatchException) {
+            message = e.message
+        }
+    }
+
+    /** Saves the language to the account; a refusal is shown and the old choice stays. */
+    fun choose(language: Language) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                chosen = users.updateLanguage(language.code).language
+                message = null
+            } catch (e: DispatchException) {
+                message = e.message
+            }
+        }
+    }
+
+    fun refresh() {
+        message = null
+    }
+}
+
+/** Loads the languages and the current one, on the caller's (IO) thread. */
+class UserCommunicationLanguageLoader(viewModel: UserCommunicationLanguageViewModel) {
+    init {
+        viewModel.load()
+    }
+}
