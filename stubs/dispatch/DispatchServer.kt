@@ -129,8 +129,23 @@ class DispatchServer {
                 account.favourites += favourite
                 Reply(201, favourite)
             }
-            else -> error(404, "No such resource")
+            else -> favourite(request, account)
         }
+    }
+
+    /** PUT and DELETE of favourites/{id}. */
+    private fun favourite(request: Request, account: Account): Reply {
+        val favourite = account.favourites.firstOrNull { request.path == listOf("favourites", it.getString("id")) }
+            ?: return error(404, "No such resource")
+        when (request.method) {
+            "DELETE" -> account.favourites -= favourite
+            "PUT" -> {
+                if (request.body.optString("name").isBlank()) return error(400, "A name is needed")
+                request.body.keys().forEach { favourite.put(it, request.body.get(it)) }
+            }
+            else -> return error(405, "Not allowed")
+        }
+        return Reply(200, favourite)
     }
 
     private fun signIn(body: JSONObject): Reply {

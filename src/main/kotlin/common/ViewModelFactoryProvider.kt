@@ -2,6 +2,9 @@ package common
 
 import about.AboutViewModel
 import androidx.lifecycle.ViewModel
+import editfavourite.EditFavouriteViewModel
+import flowviewmodels.AddFavouriteViewModel
+import flowviewmodels.ManageFavouritesViewModel
 import rs.ProfileViewModel
 import ss.UserCommunicationLanguageViewModel
 import bookingscreen.BookingViewModel
@@ -32,6 +35,9 @@ class ViewModelFactoryProvider<VM : ViewModel>(private val app: PassengerApplica
             AboutViewModel::class.java -> AboutViewModel(app)
             ProfileViewModel::class.java -> ProfileViewModel(users)
             UserCommunicationLanguageViewModel::class.java -> UserCommunicationLanguageViewModel(users)
+            ManageFavouritesViewModel::class.java -> ManageFavouritesViewModel(favourites)
+            AddFavouriteViewModel::class.java -> AddFavouriteViewModel(favourites, addresses)
+            EditFavouriteViewModel::class.java -> EditFavouriteViewModel(app, favourites, addresses)
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         }
     } as T

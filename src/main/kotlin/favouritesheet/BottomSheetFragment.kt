@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
@@ -51,12 +52,18 @@ open class BottomSheetFragment<T : FavouriteActionsViewModel>(private val viewMo
                 Column(Modifier.padding(16.dp)) {
                     Text(favourite.name, style = MaterialTheme.typography.titleMedium)
                     Text(favourite.address.description)
-                    TextButton(onClick = { choose(AddressMode.PICKUP) }) { Text(stringResource(R.string.favourite_action_pickup)) }
-                    TextButton(onClick = { choose(AddressMode.DESTINATION) }) {
-                        Text(stringResource(R.string.favourite_action_destination))
-                    }
+                    Actions()
                 }
             }
+        }
+    }
+
+    /** On the booking screen, the favourite becomes the pickup or the destination. */
+    @Composable
+    open fun Actions() {
+        TextButton(onClick = { choose(AddressMode.PICKUP) }) { Text(stringResource(R.string.favourite_action_pickup)) }
+        TextButton(onClick = { choose(AddressMode.DESTINATION) }) {
+            Text(stringResource(R.string.favourite_action_destination))
         }
     }
 

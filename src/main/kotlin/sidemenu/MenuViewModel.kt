@@ -9,6 +9,7 @@ import com.apcurium.MK.BLDurham.R
 import com.belronex.core.data.DispatchException
 import com.belronex.core.data.UserRepository
 import com.belronex.passengerapp.presentation.booking.BookingActivity
+import com.belronex.passengerapp.presentation.favourites.presentation.ManageFavouritesFlowActivity
 import com.belronex.passengerapp.presentation.menu.about.presentation.AboutActivity
 import com.belronex.passengerapp.presentation.profile.presentation.ProfileActivity
 import common.NavigationEvent
@@ -43,6 +44,7 @@ class MenuViewModel(private val users: UserRepository) : ViewModel() {
         items.postValue(listOf(
             MenuItem(R.string.menu_booking, BookingActivity::class.java),
             MenuItem(R.string.menu_screen_button_profile, ProfileActivity::class.java),
+            MenuItem(R.string.menu_screen_button_favourites, ManageFavouritesFlowActivity::class.java),
             MenuItem(R.string.menu_screen_button_about, AboutActivity::class.java),
         ))
     }

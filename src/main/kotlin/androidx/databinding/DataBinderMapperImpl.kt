@@ -3,6 +3,8 @@ package androidx.databinding
 import android.view.View
 import com.apcurium.MK.BLDurham.R
 import databinding.ActivityBookingBinding
+import databinding.AddFavouriteFlowBinding
+import databinding.ManageFavouritesFlowBinding
 import databinding.FragmentPickupAddressBinding
 import databinding.OnboardingBinding
 import ym.ProfileBinding
@@ -15,6 +17,8 @@ class DataBinderMapperImpl : DataBinderMapper() {
             R.layout.activity_booking -> ActivityBookingBinding(component, view)
             R.layout.fragment_pickup_address -> FragmentPickupAddressBinding(component, view)
             R.layout.activity_profile -> ProfileBinding(component, view)
+            R.layout.activity_manage_favourites_flow -> ManageFavouritesFlowBinding(component, view)
+            R.layout.activity_add_favourite_flow -> AddFavouriteFlowBinding(component, view)
             else -> null
         }
 

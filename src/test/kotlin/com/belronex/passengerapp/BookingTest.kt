@@ -9,7 +9,10 @@ import com.apcurium.MK.BLDurham.R
 import com.belronex.passengerapp.presentation.booking.BookingActivity
 import com.belronex.passengerapp.presentation.booking.favourites.components.FavouriteActionsBottomSheetFragment
 import com.belronex.passengerapp.presentation.booking.pickupaddress.PickupAddressFragment
+import com.belronex.passengerapp.presentation.favourites.presentation.ManageFavouritesFlowActivity
 import com.belronex.passengerapp.presentation.login.presentation.LoginActivity
+import com.belronex.passengerapp.presentation.menu.about.presentation.AboutActivity
+import com.belronex.passengerapp.presentation.profile.presentation.ProfileActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import dispatch.stub.DispatchServer
 import location.Coordinates
@@ -102,7 +105,10 @@ class BookingTest {
         val activity = booking()
         activity.binding.menuButton.performClick()
         waitUntil("the drawer") { activity.menuViewModel.drawerOpen.value == true }
-        assertEquals(BookingActivity::class.java, activity.menuViewModel.items.value!!.first().screen)
+        assertEquals(
+            listOf(BookingActivity::class.java, ProfileActivity::class.java, ManageFavouritesFlowActivity::class.java, AboutActivity::class.java),
+            activity.menuViewModel.items.value!!.map { it.screen },
+        )
 
         activity.onBackPressed()
         waitUntil("the drawer to close") { activity.menuViewModel.drawerOpen.value == false }

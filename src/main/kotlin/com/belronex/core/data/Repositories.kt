@@ -38,11 +38,28 @@ class AddressRepository(private val dispatch: DispatchClient) {
     fun nearest(coordinates: Coordinates): Address = dispatch.getObject("addresses/nearest?" + coordinates.query()).toAddress()
 }
 
-/** The signed-in user's favourite addresses. */
+/** The signed-in user's favourite addresses; [current] is the list as last loaded or changed. */
 class FavouriteRepository(private val dispatch: DispatchClient) {
+
+    val current = MutableStateFlow<List<Favourite>>(emptyList())
 
     fun list(): List<Favourite> = dispatch.getArray("favourites").map {
         Favourite(it.getString("id"), it.getString("name"), it.toAddress(), DomainFavouriteType.valueOf(it.getString("type")))
+    }.also { current.value = it }
+
+    fun add(name: String, address: Address, type: DomainFavouriteType) {
+        dispatch.post("favourites", address.toJson().put("name", name).put("type", type.name))
+        list()
+    }
+
+    fun update(favourite: Favourite) {
+        dispatch.put("favourites/" + favourite.id, favourite.address.toJson().put("name", favourite.name).put("type", favourite.type.name))
+        list()
+    }
+
+    fun delete(favourite: Favourite) {
+        dispatch.request("DELETE", "favourites/" + favourite.id, null)
+        list()
     }
 }
 

@@ -1,0 +1,52 @@
+package databinding
+
+import android.app.Activity
+import android.view.View
+import androidx.compose.ui.platform.ComposeView
+import androidx.core.os.bundleOf
+import androidx.databinding.DataBindingComponent
+import androidx.navigation.Navigation
+import com.apcurium.MK.BLDurham.R
+import com.belronex.core.domain.model.favourites.Favourite
+import com.belronex.passengerapp.presentation.favourites.presentation.AddFavouriteScreen
+import com.belronex.passengerapp.presentation.favourites.presentation.ManageFavouritesScreen
+import flowviewmodels.AddFavouriteViewModel
+import flowviewmodels.ManageFavouritesViewModel
+
+/** Binding of layout/activity_manage_favourites_flow: the list, under the flow's nav host. */
+class ManageFavouritesFlowBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root, 0) {
+
+    private val favouritesList: ComposeView = root.findViewById(R.id.manage_favourites_list)
+
+    var viewModel: ManageFavouritesViewModel? = null
+        set(value) {
+            field = variable(value)
+        }
+
+    /** A favourite opens its actions sheet in the flow. */
+    fun openActions(favourite: Favourite) {
+        Navigation.findNavController(root.findViewById(R.id.manage_favourites_nav_host))
+            .navigate(R.id.favourite_actions, bundleOf("favourite" to favourite))
+    }
+
+    override fun bind() {
+        val viewModel = viewModel ?: return
+        favouritesList.setContent { ManageFavouritesScreen(viewModel, ::openActions) }
+    }
+}
+
+/** Binding of layout/activity_add_favourite_flow: the new favourite's form; saved, the flow ends. */
+class AddFavouriteFlowBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root, 0) {
+
+    private val form: ComposeView = root.findViewById(R.id.add_favourite_form)
+
+    var viewModel: AddFavouriteViewModel? = null
+        set(value) {
+            field = variable(value)
+        }
+
+    override fun bind() {
+        val viewModel = viewModel ?: return
+        form.setContent { AddFavouriteScreen(viewModel) { (root.context as Activity).finish() } }
+    }
+}

@@ -1,0 +1,134 @@
+package editfavourite
+
+import android.app.Application
+import android.os.Bundle
+import android.widget.Toast
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavArgs
+import androidx.navigation.fragment.findNavController
+import com.apcurium.MK.BLDurham.R
+import com.belronex.core.data.AddressRepository
+import com.belronex.core.data.DispatchException
+import com.belronex.core.data.FavouriteRepository
+import com.belronex.core.domain.model.address.Address
+import com.belronex.core.domain.model.favourites.Favourite
+import event.Event
+import extensions.getString
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import uistate.TextFieldState
+import uistate.ToolbarHolder
+import uistate.ToolbarState
+
+data class EditFavouriteArgs(val favourite: Favourite) : NavArgs {
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle) = EditFavouriteArgs(bundle.getSerializable("favourite") as Favourite)
+    }
+}
+
+/** The edit screen's base: a close pops it off the flow, an error is shown as a toast. */
+open class BaseEditFavouriteFragment<T : EditFavouriteViewModel>(viewModelClass: Class<T>) :
+    common.BaseFragment<T>(viewModelClass) {
+
+    fun onCloseRequested(event: Event<Unit>) {
+        if (event.getContentIfNotHandled() != null) findNavController().popBackStack()
+    }
+
+    fun onErrorRequested(event: Event<String>) {
+        event.getContentIfNotHandled()?.let { Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show() }
+    }
+}
+
+/**
+ * One favourite being edited: the fields that the screen shows, the toolbar, and in [MODE_SEARCH] a
+ * search of the dispatch server's addresses for a new address.
+ */
+class EditFavouriteViewModel(
+    app: Application,
+    private val repository: FavouriteRepository,
+    private val addresses: AddressRepository,
+) : AndroidViewModel(app) {
+
+    lateinit var favourite: Favourite
+    val closeEvent = MutableLiveData<Event<Unit>>()
+    val errorEvent = MutableLiveData<Event<String>>()
+    val toolbarActions = MutableLiveData<ToolbarState>()
+    val toolbarState = MutableLiveData<ToolbarHolder>()
+    val nameState = mutableStateOf(TextFieldState("", ""))
+    val addressState = mutableStateOf(TextFieldState("", ""))
+    var currentMode by mutableStateOf(MODE_FORM)
+        private set
+    var query by mutableStateOf("")
+        private set
+    var results by mutableStateOf(emptyList<Address>())
+        private set
+
+    fun setMode(mode: Int) {
+        currentMode = mode
+    }
+
+    /** The trailing action saves; none while it may not run. */
+    fun floatingActionState(enabled: Boolean): ToolbarState? =
+        if (enabled) ToolbarState(getString(R.string.generic_save), ::onSaveClicked) else null
+
+    fun onNameChanged(name: String) {
+        nameState.value = nameState.value.copy(value = name)
+        favourite = favourite.copy(name = name)
+    }
+
+    fun onNameDone() = onSaveClicked()
+
+    fun onBackClicked() {
+        closeEvent.value = Event(Unit)
+    }
+
+    fun onAddressClicked() = setMode(MODE_SEARCH)
+
+    fun search(text: String) {
+        query = text
+        viewModelScope.launch(Dispatchers.IO) {
+            results = try {
+                addresses.search(text)
+            } catch (e: DispatchException) {
+                emptyList()
+            }
+        }
+    }
+
+    fun onAddressChosen(address: Address) {
+        favourite = favourite.copy(address = address)
+        addressState.value = addressState.value.copy(value = address.description)
+        setMode(MODE_FORM)
+    }
+
+    fun onSaveClicked() = change { repository.update(favourite) }
+
+    fun onDeleteClicked() = change { repository.delete(favourite) }
+
+    /** Back on the screen with the search open, its results are fetched again. */
+    fun refresh() {
+        if (currentMode == MODE_SEARCH) search(query)
+    }
+
+    private fun change(call: () -> Unit) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                call()
+                closeEvent.postValue(Event(Unit))
+            } catch (e: DispatchException) {
+                errorEvent.postValue(Event(e.message.orEmpty()))
+            }
+        }
+    }
+
+    companion object {
+        const val MODE_FORM = 0
+        const val MODE_SEARCH = 1
+    }
+}

@@ -1,0 +1,78 @@
+package flowviewmodels
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.belronex.core.data.AddressRepository
+import com.belronex.core.data.DispatchException
+import com.belronex.core.data.FavouriteRepository
+import com.belronex.core.domain.model.address.Address
+import com.belronex.core.domain.model.favourites.DomainFavouriteType
+import com.belronex.core.domain.model.favourites.Favourite
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/** The favourites screen: the account's favourites, which follow every change made to them. */
+class ManageFavouritesViewModel(private val repository: FavouriteRepository) : ViewModel() {
+
+    val favourites = repository.current
+    val selectedFavourite = MutableLiveData<Favourite>()
+    var message by mutableStateOf<String?>(null)
+        private set
+
+    fun initialize() {
+        viewModelScope.launch(Dispatchers.IO) {
+            message = try {
+                repository.list()
+                null
+            } catch (e: DispatchException) {
+                e.message
+            }
+        }
+    }
+}
+
+/** A new favourite: its type, its name and an address found by a search. */
+class AddFavouriteViewModel(private val repository: FavouriteRepository, private val addresses: AddressRepository) : ViewModel() {
+
+    var type by mutableStateOf(DomainFavouriteType.CUSTOM)
+    var name by mutableStateOf("")
+    var address by mutableStateOf<Address?>(null)
+    var results by mutableStateOf(emptyList<Address>())
+        private set
+    var message by mutableStateOf<String?>(null)
+        private set
+    var saved by mutableStateOf(false)
+        private set
+
+    fun initialize() {
+        message = null
+        saved = false
+    }
+
+    fun search(query: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            results = try {
+                addresses.search(query)
+            } catch (e: DispatchException) {
+                emptyList()
+            }
+        }
+    }
+
+    /** Creates the favourite on the dispatch server; a refusal is shown. */
+    fun save() {
+        val address = address ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                repository.add(name.trim(), address, type)
+                saved = true
+            } catch (e: DispatchException) {
+                message = e.message
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package uicomponents
+
+data class IconState(val resId: Int, val onClick: () -> Unit)
