@@ -3,7 +3,9 @@
  * a free local port. It stores what it is sent and answers from what it holds. A sign-in with an
  * unknown username opens a new account (with no e-mail yet); a known username needs its password.
  * It holds a small list of addresses to search, drivers around them, one service zone and the languages
- * that it speaks to accounts in (a language it does not offer is refused).
+ * that it speaks to accounts in (a language it does not offer is refused). A payment service is not
+ * rebuilt: it keeps each account's cards as a token, the brand, the last four digits, the expiry and a
+ * default flag, and refuses a number that fails the Luhn check or an expiry in the past.
  */
 package dispatch.stub
 
@@ -21,6 +23,7 @@ class DispatchServer {
     class Account(val id: String, val username: String, val password: String, var email: String? = null) {
         var language = "en"
         val favourites = mutableListOf<JSONObject>()
+        val cards = mutableListOf<JSONObject>()
     }
 
     class Place(val description: String, val latitude: Double, val longitude: Double) {
@@ -129,7 +132,7 @@ class DispatchServer {
                 account.favourites += favourite
                 Reply(201, favourite)
             }
-            else -> favourite(request, account)
+            else -> if (request.path.getOrNull(0) == "users") cards(request, account) else favourite(request, account)
         }
     }
 
@@ -146,6 +149,49 @@ class DispatchServer {
             else -> return error(405, "Not allowed")
         }
         return Reply(200, favourite)
+    }
+
+    /** users/{id}/cards and users/{id}/cards/{token}, for the signed-in account's id only. */
+    private fun cards(request: Request, account: Account): Reply {
+        if (request.path.getOrNull(1) != account.id || request.path.getOrNull(2) != "cards") return error(403, "Not your cards")
+        val body = request.body
+        if (body.has("expiry") && !current(body.getString("expiry"))) return error(400, "The card has expired")
+        if (request.path.size == 3) return when (request.method) {
+            "GET" -> Reply(200, JSONArray(account.cards))
+            "POST" -> {
+                val number = body.getString("number").filter { it.isDigit() }
+                if (!luhn(number)) return error(400, "The card number is not valid")
+                val brand = mapOf('4' to "Visa", '5' to "Mastercard", '3' to "American Express")[number[0]] ?: "Card"
+                val card = JSONObject().put("token", UUID.randomUUID().toString()).put("brand", brand)
+                    .put("lastFour", number.takeLast(4)).put("expiry", body.getString("expiry")).put("isDefault", account.cards.isEmpty())
+                account.cards += card
+                Reply(201, card)
+            }
+            else -> error(405, "Not allowed")
+        }
+        val card = account.cards.firstOrNull { it.getString("token") == request.path[3] } ?: return error(404, "No such card")
+        when (request.method) {
+            "DELETE" -> account.cards -= card
+            "PUT" -> {
+                body.optString("expiry").takeIf { it.isNotEmpty() }?.let { card.put("expiry", it) }
+                if (body.optBoolean("isDefault")) account.cards.forEach { it.put("isDefault", it === card) }
+            }
+            else -> return error(405, "Not allowed")
+        }
+        return Reply(200, card)
+    }
+
+    /** The Luhn check: from the right, every second digit doubled (less 9 past 9); the sum ends in 0. */
+    private fun luhn(number: String) = number.length in 12..19 && number.reversed().mapIndexed { index, c ->
+        val digit = c.digitToInt() * (index % 2 + 1)
+        if (digit > 9) digit - 9 else digit
+    }.sum() % 10 == 0
+
+    /** MM/YY, this month or later. */
+    private fun current(expiry: String): Boolean {
+        val match = Regex("""(\d{2})/(\d{2})""").matchEntire(expiry) ?: return false
+        val (month, year) = match.destructured
+        return month.toInt() in 1..12 && !java.time.YearMonth.of(2000 + year.toInt(), month.toInt()).isBefore(java.time.YearMonth.now())
     }
 
     private fun signIn(body: JSONObject): Reply {

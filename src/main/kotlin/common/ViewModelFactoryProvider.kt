@@ -2,6 +2,12 @@ package common
 
 import about.AboutViewModel
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.CreationExtras
+import es.AddCardViewModel
+import es.EditCardViewModel
+import fs.CreditCardActionsViewModel
+import ps.UserPaymentMethodListViewModel
 import editfavourite.EditFavouriteViewModel
 import flowviewmodels.AddFavouriteViewModel
 import flowviewmodels.ManageFavouritesViewModel
@@ -38,7 +44,17 @@ class ViewModelFactoryProvider<VM : ViewModel>(private val app: PassengerApplica
             ManageFavouritesViewModel::class.java -> ManageFavouritesViewModel(favourites)
             AddFavouriteViewModel::class.java -> AddFavouriteViewModel(favourites, addresses)
             EditFavouriteViewModel::class.java -> EditFavouriteViewModel(app, favourites, addresses)
+            UserPaymentMethodListViewModel::class.java -> UserPaymentMethodListViewModel(users, cards)
+            CreditCardActionsViewModel::class.java -> CreditCardActionsViewModel()
+            AddCardViewModel::class.java -> AddCardViewModel(cards)
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         }
     } as T
+
+    /** A view model that takes its screen's arguments (the intent's extras) gets them here. */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = when (modelClass) {
+        EditCardViewModel::class.java -> EditCardViewModel(app.cards, extras.createSavedStateHandle()) as T
+        else -> create(modelClass)
+    }
 }

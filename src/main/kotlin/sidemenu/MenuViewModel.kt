@@ -11,6 +11,7 @@ import com.belronex.core.data.UserRepository
 import com.belronex.passengerapp.presentation.booking.BookingActivity
 import com.belronex.passengerapp.presentation.favourites.presentation.ManageFavouritesFlowActivity
 import com.belronex.passengerapp.presentation.menu.about.presentation.AboutActivity
+import com.belronex.passengerapp.presentation.payments.presentation.ManagePaymentMethodsFlowActivity
 import com.belronex.passengerapp.presentation.profile.presentation.ProfileActivity
 import common.NavigationEvent
 import event.Event
@@ -44,6 +45,7 @@ class MenuViewModel(private val users: UserRepository) : ViewModel() {
         items.postValue(listOf(
             MenuItem(R.string.menu_booking, BookingActivity::class.java),
             MenuItem(R.string.menu_screen_button_profile, ProfileActivity::class.java),
+            MenuItem(R.string.menu_screen_button_payment_methods, ManagePaymentMethodsFlowActivity::class.java),
             MenuItem(R.string.menu_screen_button_favourites, ManageFavouritesFlowActivity::class.java),
             MenuItem(R.string.menu_screen_button_about, AboutActivity::class.java),
         ))

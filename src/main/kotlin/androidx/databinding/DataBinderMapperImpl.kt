@@ -7,6 +7,9 @@ import databinding.AddFavouriteFlowBinding
 import databinding.ManageFavouritesFlowBinding
 import databinding.FragmentPickupAddressBinding
 import databinding.OnboardingBinding
+import ym.AddCardBinding
+import ym.EditCardBinding
+import ym.ManagePaymentMethodsBinding
 import ym.ProfileBinding
 
 /** What the data binding compiler would generate: the binding class of each bound layout. */
@@ -19,6 +22,9 @@ class DataBinderMapperImpl : DataBinderMapper() {
             R.layout.activity_profile -> ProfileBinding(component, view)
             R.layout.activity_manage_favourites_flow -> ManageFavouritesFlowBinding(component, view)
             R.layout.activity_add_favourite_flow -> AddFavouriteFlowBinding(component, view)
+            R.layout.activity_manage_payment_methods_flow -> ManagePaymentMethodsBinding(component, view)
+            R.layout.activity_add_card_flow -> AddCardBinding(component, view)
+            R.layout.activity_edit_card_flow -> EditCardBinding(component, view)
             else -> null
         }
 

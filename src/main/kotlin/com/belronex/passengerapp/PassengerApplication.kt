@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.apcurium.MK.BLDurham.R
 import com.belronex.core.data.AddressRepository
 import com.belronex.core.data.AvailabilityRepository
+import com.belronex.core.data.CardRepository
 import com.belronex.core.data.DispatchClient
 import com.belronex.core.data.DriverRepository
 import com.belronex.core.data.FavouriteRepository
@@ -34,6 +35,7 @@ class PassengerApplication : Application() {
     val users by lazy { UserRepository(dispatch) }
     val addresses by lazy { AddressRepository(dispatch) }
     val favourites by lazy { FavouriteRepository(dispatch) }
+    val cards by lazy { CardRepository(dispatch, users) }
     val drivers by lazy { DriverRepository(dispatch) }
     val availability by lazy { AvailabilityRepository(dispatch) }
     val location by lazy { LocationRepository(this) }

@@ -12,6 +12,7 @@ import com.belronex.passengerapp.presentation.booking.pickupaddress.PickupAddres
 import com.belronex.passengerapp.presentation.favourites.presentation.ManageFavouritesFlowActivity
 import com.belronex.passengerapp.presentation.login.presentation.LoginActivity
 import com.belronex.passengerapp.presentation.menu.about.presentation.AboutActivity
+import com.belronex.passengerapp.presentation.payments.presentation.ManagePaymentMethodsFlowActivity
 import com.belronex.passengerapp.presentation.profile.presentation.ProfileActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import dispatch.stub.DispatchServer
@@ -106,7 +107,10 @@ class BookingTest {
         activity.binding.menuButton.performClick()
         waitUntil("the drawer") { activity.menuViewModel.drawerOpen.value == true }
         assertEquals(
-            listOf(BookingActivity::class.java, ProfileActivity::class.java, ManageFavouritesFlowActivity::class.java, AboutActivity::class.java),
+            listOf(
+                BookingActivity::class.java, ProfileActivity::class.java, ManagePaymentMethodsFlowActivity::class.java,
+                ManageFavouritesFlowActivity::class.java, AboutActivity::class.java,
+            ),
             activity.menuViewModel.items.value!!.map { it.screen },
         )
 

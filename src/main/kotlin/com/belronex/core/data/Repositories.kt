@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.core.content.ContextCompat
 import com.belronex.core.domain.model.address.Address
+import com.belronex.core.domain.model.card.Card
 import com.belronex.core.domain.model.favourites.DomainFavouriteType
 import com.belronex.core.domain.model.favourites.Favourite
 import com.google.android.gms.maps.model.LatLng
@@ -60,6 +61,28 @@ class FavouriteRepository(private val dispatch: DispatchClient) {
     fun delete(favourite: Favourite) {
         dispatch.request("DELETE", "favourites/" + favourite.id, null)
         list()
+    }
+}
+
+/** The signed-in user's cards, under the user's id on the dispatch server. */
+class CardRepository(private val dispatch: DispatchClient, private val users: UserRepository) {
+
+    private fun path() = "users/" + users.account().id + "/cards"
+
+    fun list(): List<Card> = dispatch.getArray(path()).map {
+        Card(it.getString("token"), it.getString("brand"), it.getString("lastFour"), it.getString("expiry"), it.getBoolean("isDefault"))
+    }
+
+    fun add(holder: String, number: String, expiry: String, cvc: String) {
+        dispatch.post(path(), JSONObject().put("holder", holder).put("number", number).put("expiry", expiry).put("cvc", cvc))
+    }
+
+    fun update(card: Card) {
+        dispatch.put(path() + "/" + card.token, JSONObject().put("expiry", card.expiry).put("isDefault", card.isDefault))
+    }
+
+    fun delete(userId: String, token: String) {
+        dispatch.request("DELETE", "users/$userId/cards/$token", null)
     }
 }
 

@@ -1,0 +1,74 @@
+package ps
+
+import android.os.Bundle
+import android.view.View
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.core.os.bundleOf
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.fragment.findNavController
+import com.apcurium.MK.BLDurham.R
+import com.belronex.core.data.CardRepository
+import com.belronex.core.data.DispatchException
+import com.belronex.core.data.UserRepository
+import com.belronex.core.domain.model.card.Card
+import com.belronex.core.domain.model.user.Account
+import event.Event
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/** The payment-methods list's base: its view model is the flow's (the activity's); a card may open its actions. */
+open class BaseFragment<T : UserPaymentMethodListViewModel>(viewModelClass: Class<T>) : common.BaseFragment<T>(viewModelClass) {
+
+    /** Whether a card opens its actions sheet. */
+    open val isNavigationEnabled = false
+
+    override fun provideViewModelStore(): ViewModelStore = requireActivity().viewModelStore
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.cardActions.observe(viewLifecycleOwner) { event ->
+            event.getContentIfNotHandled()?.takeIf { isNavigationEnabled }?.let {
+                findNavController().navigate(R.id.credit_card_actions, bundleOf("card" to it))
+            }
+        }
+    }
+}
+
+/** The signed-in user and their cards; the payment-methods flow and its list share it. */
+class UserPaymentMethodListViewModel(private val users: UserRepository, private val cardRepository: CardRepository) : ViewModel() {
+
+    val user = MutableLiveData<Account?>()
+    var cards by mutableStateOf(emptyList<Card>())
+        private set
+    val message = MutableLiveData<String?>()
+    val cardActions = MutableLiveData<Event<Card>>()
+
+    fun initialize() = refresh()
+
+    fun refresh() = load {}
+
+    fun deleteCardDetails(userId: String, token: String) = load { cardRepository.delete(userId, token) }
+
+    fun onCardClicked(card: Card) {
+        cardActions.value = Event(card)
+    }
+
+    /** Runs [change], then loads the user and the cards again; a refusal is shown. */
+    private fun load(change: () -> Unit) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                change()
+                user.postValue(users.account())
+                cards = cardRepository.list()
+                message.postValue(null)
+            } catch (e: DispatchException) {
+                message.postValue(e.message)
+            }
+        }
+    }
+}

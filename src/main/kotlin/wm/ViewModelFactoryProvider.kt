@@ -1,0 +1,3 @@
+package wm
+
+typealias ViewModelFactoryProvider<VM> = common.ViewModelFactoryProvider<VM>
