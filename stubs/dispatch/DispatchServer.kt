@@ -5,7 +5,9 @@
  * It holds a small list of addresses to search, drivers around them, one service zone and the languages
  * that it speaks to accounts in (a language it does not offer is refused). A payment service is not
  * rebuilt: it keeps each account's cards as a token, the brand, the last four digits, the expiry and a
- * default flag, and refuses a number that fails the Luhn check or an expiry in the past.
+ * default flag, and refuses a number that fails the Luhn check or an expiry in the past. Quotes price each
+ * vehicle from the distance; a pickup outside the zones has no coverage. Coupons are known codes that an
+ * account adds; orders become bookings, prebooked when their pickup time is later than now.
  */
 package dispatch.stub
 
@@ -24,6 +26,8 @@ class DispatchServer {
         var language = "en"
         val favourites = mutableListOf<JSONObject>()
         val cards = mutableListOf<JSONObject>()
+        val coupons = mutableListOf<String>()
+        val bookings = mutableListOf<JSONObject>()
     }
 
     class Place(val description: String, val latitude: Double, val longitude: Double) {
@@ -52,7 +56,11 @@ class DispatchServer {
         Place("Museum of Fine Arts", 45.4986, -73.5794),
         Place("Harbour Pier", 45.5075, -73.5495),
         Place("Airport Terminal 1", 45.4577, -73.7499),
+        Place("Lakeside Cottage", 46.2, -74.5),
     )
+    val couponCodes = mutableMapOf("WELCOME10" to "10% off your first ride")
+    private val offers = mutableMapOf<String, JSONObject>()
+    private val cvcs = mutableMapOf<String, String>()
     val languages = mutableMapOf("en" to "English", "fr" to "Français")
     val drivers = mutableListOf(
         JSONObject().put("id", "taxi-1").put("latitude", 45.5030).put("longitude", -73.5660).put("rotation", 90.0),
@@ -132,7 +140,19 @@ class DispatchServer {
                 account.favourites += favourite
                 Reply(201, favourite)
             }
-            else -> if (request.path.getOrNull(0) == "users") cards(request, account) else favourite(request, account)
+            "GET coupons" -> Reply(200, JSONArray(account.coupons.map { JSONObject().put("code", it).put("description", couponCodes[it]) }))
+            "POST coupons" -> {
+                val code = request.body.getString("code").trim().uppercase()
+                if (code !in couponCodes) return error(404, "Unknown coupon code")
+                if (code !in account.coupons) account.coupons += code
+                Reply(201)
+            }
+            "POST offers" -> Reply(201, quote(UUID.randomUUID().toString(), request.body))
+            "POST bookings" -> order(request.body, account)
+            else -> if (request.path.getOrNull(0) == "offers") {
+                val offer = offers[request.path.getOrNull(1)] ?: return error(404, "No such offer")
+                Reply(200, quote(offer.getString("id"), offer.put("pickup", request.body.getJSONObject("pickup"))))
+            } else if (request.path.getOrNull(0) == "users") cards(request, account) else favourite(request, account)
         }
     }
 
@@ -165,11 +185,15 @@ class DispatchServer {
                 val card = JSONObject().put("token", UUID.randomUUID().toString()).put("brand", brand)
                     .put("lastFour", number.takeLast(4)).put("expiry", body.getString("expiry")).put("isDefault", account.cards.isEmpty())
                 account.cards += card
+                cvcs[card.getString("token")] = body.getString("cvc")
                 Reply(201, card)
             }
             else -> error(405, "Not allowed")
         }
         val card = account.cards.firstOrNull { it.getString("token") == request.path[3] } ?: return error(404, "No such card")
+        if (request.path.getOrNull(4) == "validation") {
+            return if (cvcs[request.path[3]] == body.getString("cvc")) Reply(200, card) else error(400, "The CVC does not match")
+        }
         when (request.method) {
             "DELETE" -> account.cards -= card
             "PUT" -> {
@@ -179,6 +203,37 @@ class DispatchServer {
             else -> return error(405, "Not allowed")
         }
         return Reply(200, card)
+    }
+
+    /** Prices each vehicle from the distance (degrees as a plane, 111 km each); no coverage outside the zones. */
+    private fun quote(id: String, body: JSONObject): JSONObject {
+        val (pickup, destination) = listOf("pickup", "destination").map {
+            body.getJSONObject(it).run { Place(getString("description"), getDouble("latitude"), getDouble("longitude")) }
+        }
+        val km = distance(pickup, destination) * 111
+        val covered = zones.any { zone -> pickup.latitude in zone.minOf { it.latitude }..zone.maxOf { it.latitude } &&
+            pickup.longitude in zone.minOf { it.longitude }..zone.maxOf { it.longitude } }
+        val vehicles = if (!covered) emptyList() else listOf(Triple("sedan", "Sedan", 3.5 to 1.8), Triple("van", "Van", 5.0 to 2.4)).map {
+            JSONObject().put("id", it.first).put("name", it.second).put("price", Math.round((it.third.first + it.third.second * km) * 100) / 100.0)
+        }
+        return JSONObject(body.toString()).put("id", id).put("covered", covered).put("vehicles", JSONArray(vehicles))
+            .put("airport", pickup.description.contains("Airport")).also { offers[id] = it }
+    }
+
+    /** A booking from an offer's vehicle, paid by one of the account's cards or by Google Pay. */
+    private fun order(body: JSONObject, account: Account): Reply {
+        val offer = offers[body.optString("offerId")] ?: return error(404, "No such offer")
+        val vehicle = offer.getJSONArray("vehicles").let { list -> (0 until list.length()).map { list.getJSONObject(it) } }
+            .firstOrNull { it.getString("id") == body.optString("vehicleId") } ?: return error(400, "Choose a vehicle")
+        if (account.cards.none { it.getString("token") == body.optString("cardToken") } && body.optString("googlePayToken").isEmpty()) {
+            return error(400, "Choose a payment method")
+        }
+        body.optString("coupon").takeIf { it.isNotEmpty() && it !in account.coupons }?.let { return error(400, "Unknown coupon code") }
+        val later = body.optLong("pickupTime") > System.currentTimeMillis() + 15 * 60_000
+        val booking = JSONObject(body.toString()).put("id", UUID.randomUUID().toString()).put("price", vehicle.getDouble("price"))
+            .put("status", if (later) "PREBOOKED" else "WAITING_CONFIRMATION").put("isRoaming", false)
+        account.bookings += booking
+        return Reply(201, booking)
     }
 
     /** The Luhn check: from the right, every second digit doubled (less 9 past 9); the sum ends in 0. */

@@ -13,12 +13,16 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import com.apcurium.MK.BLDurham.R
 import com.belronex.passengerapp.viewModelFactory
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import theme.AppTheme
 
-/** The one actions sheet: a bottom sheet showing [Content]; its view model lives in [provideViewModelStore]. */
-abstract class ActionsBottomSheetFragment<T : ViewModel>(private val viewModelClass: Class<T>) : BottomSheetDialogFragment() {
+/**
+ * The one sheet and dialog base: a bottom sheet showing [Content], unless a subclass gives its own view;
+ * its view model lives in [provideViewModelStore].
+ */
+open class ActionsBottomSheetFragment<T : ViewModel>(private val viewModelClass: Class<T>) : BottomSheetDialogFragment() {
 
     val viewModel: T by lazy {
         ViewModelProvider(provideViewModelStore(), requireContext().viewModelFactory)[viewModelClass]
@@ -26,16 +30,15 @@ abstract class ActionsBottomSheetFragment<T : ViewModel>(private val viewModelCl
 
     open fun provideViewModelStore(): ViewModelStore = viewModelStore
 
+    fun themeResId(): Int = R.style.ThemeOverlay_MaterialComponents_BottomSheetDialog
+
+    /** Composed once attached, after the subclasses' onViewCreated has set what [Content] shows. */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        ComposeView(inflater.context)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        (view as ComposeView).setContent {
-            AppTheme { Column(Modifier.padding(16.dp)) { Content() } }
+        ComposeView(inflater.context).apply {
+            setContent { AppTheme { Column(Modifier.padding(16.dp)) { this@ActionsBottomSheetFragment.Content() } } }
         }
-    }
 
+    /** The sheet's content; none for a subclass that gives its own view. */
     @Composable
-    abstract fun Content()
+    open fun Content() = Unit
 }

@@ -4,7 +4,17 @@ import about.AboutViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
+import coupondialog.OfferCouponViewModel
 import es.AddCardViewModel
+import es.CardEditViewModel
+import es.CardValidationViewModel
+import jn.AddressForOfferViewModel
+import offerdate.OfferDateViewModel
+import offerflighttracker.OfferFlightTrackerViewModel
+import offernotes.NotesViewModel
+import offers.GooglePayViewModel
+import offers.OfferViewModel
+import offervehicles.OfferVehicleListViewModel
 import es.EditCardViewModel
 import fs.CreditCardActionsViewModel
 import ps.UserPaymentMethodListViewModel
@@ -47,6 +57,16 @@ class ViewModelFactoryProvider<VM : ViewModel>(private val app: PassengerApplica
             UserPaymentMethodListViewModel::class.java -> UserPaymentMethodListViewModel(users, cards)
             CreditCardActionsViewModel::class.java -> CreditCardActionsViewModel()
             AddCardViewModel::class.java -> AddCardViewModel(cards)
+            OfferViewModel::class.java -> OfferViewModel(offers, cards, offerDraft)
+            GooglePayViewModel::class.java -> GooglePayViewModel()
+            OfferVehicleListViewModel::class.java -> OfferVehicleListViewModel(offerDraft)
+            OfferDateViewModel::class.java -> OfferDateViewModel(offerDraft)
+            OfferFlightTrackerViewModel::class.java -> OfferFlightTrackerViewModel(offerDraft)
+            NotesViewModel::class.java -> NotesViewModel(offerDraft)
+            OfferCouponViewModel::class.java -> OfferCouponViewModel(offers, offerDraft)
+            CardEditViewModel::class.java -> CardEditViewModel(cards)
+            CardValidationViewModel::class.java -> CardValidationViewModel(cards, offerDraft)
+            AddressForOfferViewModel::class.java -> AddressForOfferViewModel(offers, addresses)
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         }
     } as T

@@ -11,6 +11,7 @@ import com.belronex.core.data.DispatchException
 import com.belronex.core.domain.model.card.Card
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import offers.OfferDraft
 
 /** A card form: saved on the dispatch server, or the refusal shown. */
 abstract class CardFormViewModel : ViewModel() {
@@ -49,16 +50,39 @@ class AddCardViewModel(private val cards: CardRepository) : CardFormViewModel() 
     fun save() = save { cards.add(holder.trim(), number, expiry.trim(), cvc) }
 }
 
-/** A saved card's expiry and default flag; the card comes with the activity's intent. */
-class EditCardViewModel(private val cards: CardRepository, handle: SavedStateHandle) : CardFormViewModel() {
+/** A saved card's expiry and default flag. */
+open class CardEditViewModel(private val cards: CardRepository) : CardFormViewModel() {
 
-    val card: Card = handle["card"]!!
+    lateinit var card: Card
     var isDefault by mutableStateOf(false)
 
-    fun initialize() {
+    fun setPaymentArgs(card: Card) {
+        this.card = card
         expiry = card.expiry
         isDefault = card.isDefault
     }
 
     fun save() = save { cards.update(card.copy(expiry = expiry.trim(), isDefault = isDefault)) }
+}
+
+/** The edit-card flow's card comes with the activity's intent. */
+class EditCardViewModel(cards: CardRepository, private val handle: SavedStateHandle) : CardEditViewModel(cards) {
+
+    fun initialize() = setPaymentArgs(handle["card"]!!)
+}
+
+/** A card that the offer is to use is checked with its CVC first; then the offer uses it. */
+class CardValidationViewModel(private val cards: CardRepository, private val draft: OfferDraft) : CardFormViewModel() {
+
+    lateinit var card: Card
+    var cvc by mutableStateOf("")
+
+    fun setPaymentArgs(card: Card) {
+        this.card = card
+    }
+
+    fun validate() = save {
+        cards.validate(card, cvc.trim())
+        draft.card = card
+    }
 }

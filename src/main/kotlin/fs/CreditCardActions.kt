@@ -13,6 +13,7 @@ import com.apcurium.MK.BLDurham.R
 import com.belronex.core.domain.model.card.Card
 import com.belronex.passengerapp.presentation.payments.presentation.EditCardFlowActivity
 import common.ActionsBottomSheetFragment
+import event.Event
 
 data class CreditCardActionsArgs(val card: Card) : NavArgs {
     companion object {
@@ -21,10 +22,18 @@ data class CreditCardActionsArgs(val card: Card) : NavArgs {
     }
 }
 
+/** What a card's actions sheet chose for it. */
+data class CardAction(val kind: Kind, val card: Card) {
+    enum class Kind { USE, EDIT, DELETE }
+}
+
 /** The actions on one card; activity-scoped, so the sheet's choice reaches the list. */
 class CreditCardActionsViewModel : ViewModel() {
     lateinit var card: Card
     val deleteCardEvent = MutableLiveData<Card>()
+
+    /** The choices of the booking screen's card sheets. */
+    val actions = MutableLiveData<Event<CardAction>>()
 }
 
 /** A card's actions: edit it in its own flow, or delete it (the list does). */

@@ -75,9 +75,14 @@ abstract class BaseBookingFragment<T : PickupAddressViewModel>(viewModelClass: C
 
     fun showEffect(event: Event<PickupEffect>?) {
         when (val effect = event?.getContentIfNotHandled()) {
-            is PickupEffect.AddressChosen ->
+            is PickupEffect.AddressChosen -> {
                 if (effect.mode == PickupAddressViewModel.AddressMode.PICKUP) bookingViewModel.setPickup(effect.address, effect.favouriteId)
                 else bookingViewModel.setDestination(effect.address)
+                // With both ends of the route, the booking goes on to its offer.
+                if (bookingViewModel.bookingData.run { pickup != null && destination != null }) {
+                    findNavController().navigate(R.id.action_pickup_to_offer)
+                }
+            }
             is PickupEffect.FavouriteActions ->
                 findNavController().navigate(R.id.action_pickup_to_favourite_actions, bundleOf("favourite" to effect.favourite))
             PickupEffect.EnterDestination -> showEnterDestinationEffect()

@@ -5,6 +5,7 @@ import com.apcurium.MK.BLDurham.R
 import databinding.ActivityBookingBinding
 import databinding.AddFavouriteFlowBinding
 import databinding.ManageFavouritesFlowBinding
+import databinding.FragmentOfferBinding
 import databinding.FragmentPickupAddressBinding
 import databinding.OnboardingBinding
 import ym.AddCardBinding
@@ -25,6 +26,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
             R.layout.activity_manage_payment_methods_flow -> ManagePaymentMethodsBinding(component, view)
             R.layout.activity_add_card_flow -> AddCardBinding(component, view)
             R.layout.activity_edit_card_flow -> EditCardBinding(component, view)
+            R.layout.fragment_offer -> FragmentOfferBinding(component, view)
             else -> null
         }
 

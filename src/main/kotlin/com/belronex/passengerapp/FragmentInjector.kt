@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.belronex.passengerapp.presentation.booking.pickupaddress.PickupAddressFragment
+import com.belronex.passengerapp.presentation.booking.offer.payment.OfferPaymentMethodListBottomSheetFragment
 import com.belronex.passengerapp.presentation.payments.presentation.paymentmethods.UserPaymentMethodListFragment
 import common.ViewModelFactoryProvider
 import favourite.FavouriteActionsViewModel
@@ -18,6 +19,8 @@ object FragmentInjector : FragmentManager.FragmentLifecycleCallbacks() {
         val activityViewModels = ViewModelProvider(f.requireActivity(), context.viewModelFactory)
         when (f) {
             is UserPaymentMethodListFragment -> f.creditCardActionsViewModelFactory = context.viewModelFactory as ViewModelFactoryProvider<CreditCardActionsViewModel>
+            is OfferPaymentMethodListBottomSheetFragment ->
+                f.creditCardActionsViewModelFactory = context.viewModelFactory as ViewModelFactoryProvider<CreditCardActionsViewModel>
             is PickupAddressFragment -> f.favouriteActionsViewModel = activityViewModels[FavouriteActionsViewModel::class.java]
         }
     }

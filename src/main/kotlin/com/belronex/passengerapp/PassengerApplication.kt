@@ -12,9 +12,11 @@ import com.belronex.core.data.DispatchClient
 import com.belronex.core.data.DriverRepository
 import com.belronex.core.data.FavouriteRepository
 import com.belronex.core.data.LocationRepository
+import com.belronex.core.data.OfferRepository
 import com.belronex.core.data.SessionRepository
 import com.belronex.core.data.UserRepository
 import common.ViewModelFactoryProvider
+import offers.OfferDraft
 import startup.Router
 
 /**
@@ -36,6 +38,8 @@ class PassengerApplication : Application() {
     val addresses by lazy { AddressRepository(dispatch) }
     val favourites by lazy { FavouriteRepository(dispatch) }
     val cards by lazy { CardRepository(dispatch, users) }
+    val offers by lazy { OfferRepository(dispatch) }
+    val offerDraft by lazy { OfferDraft() }
     val drivers by lazy { DriverRepository(dispatch) }
     val availability by lazy { AvailabilityRepository(dispatch) }
     val location by lazy { LocationRepository(this) }

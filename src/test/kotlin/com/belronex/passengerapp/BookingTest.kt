@@ -8,6 +8,7 @@ import bottomsheet.BottomSheetMode
 import com.apcurium.MK.BLDurham.R
 import com.belronex.passengerapp.presentation.booking.BookingActivity
 import com.belronex.passengerapp.presentation.booking.favourites.components.FavouriteActionsBottomSheetFragment
+import com.belronex.passengerapp.presentation.booking.offer.OfferFragment
 import com.belronex.passengerapp.presentation.booking.pickupaddress.PickupAddressFragment
 import com.belronex.passengerapp.presentation.favourites.presentation.ManageFavouritesFlowActivity
 import com.belronex.passengerapp.presentation.login.presentation.LoginActivity
@@ -73,15 +74,14 @@ class BookingTest {
         assertEquals(1, booking.availabilityRepo.markerAreas.value.size)
 
         val pickup = activity.pickupScreen.viewModel
+        pickup.destinationQuery = "nowhere"
+        waitUntil("no match") { pickup.results == emptyList<Any>() }
         pickup.destinationQuery = "station"
         waitUntil("the matches") { pickup.results?.map { it.description } == listOf("Central Station") }
         pickup.choose(pickup.results!!.single())
         waitUntil("the destination") { booking.destinationAddress.value?.description == "Central Station" }
-        assertEquals(booking.pickupAddress.value!!.description, booking.route.value!!.stops.first().title)
-        assertTrue(activity.canShowPickupSheet())
-
-        pickup.destinationQuery = "nowhere"
-        waitUntil("no match") { pickup.results == emptyList<Any>() }
+        assertEquals(listOf("1 Main Street", "Central Station"), booking.route.value!!.stops.map { it.title })
+        waitUntil("the offer") { activity.currentFragment is OfferFragment }
     }
 
     @Test

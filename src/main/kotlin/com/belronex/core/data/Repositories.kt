@@ -11,6 +11,10 @@ import android.os.Looper
 import androidx.core.content.ContextCompat
 import com.belronex.core.domain.model.address.Address
 import com.belronex.core.domain.model.card.Card
+import com.belronex.core.domain.model.offer.Coupon
+import com.belronex.core.domain.model.offer.Offer
+import com.belronex.core.domain.model.offer.OrderStatus
+import com.belronex.core.domain.model.offer.Vehicle
 import com.belronex.core.domain.model.favourites.DomainFavouriteType
 import com.belronex.core.domain.model.favourites.Favourite
 import com.google.android.gms.maps.model.LatLng
@@ -84,6 +88,36 @@ class CardRepository(private val dispatch: DispatchClient, private val users: Us
     fun delete(userId: String, token: String) {
         dispatch.request("DELETE", "users/$userId/cards/$token", null)
     }
+
+    /** The payment service checks the card's CVC. */
+    fun validate(card: Card, cvc: String) {
+        dispatch.post(path() + "/" + card.token + "/validation", JSONObject().put("cvc", cvc))
+    }
+}
+
+/** Quotes, coupons and orders. */
+class OfferRepository(private val dispatch: DispatchClient) {
+
+    fun quote(pickup: Address, destination: Address) =
+        (dispatch.post("offers", JSONObject().put("pickup", pickup.toJson()).put("destination", destination.toJson())) as JSONObject).toOffer()
+
+    fun changePickup(offerId: String, pickup: Address) =
+        (dispatch.put("offers/$offerId", JSONObject().put("pickup", pickup.toJson())) as JSONObject).toOffer()
+
+    fun coupons() = dispatch.getArray("coupons").map { Coupon(it.getString("code"), it.getString("description")) }
+
+    fun addCoupon(code: String) {
+        dispatch.post("coupons", JSONObject().put("code", code))
+    }
+
+    fun order(order: JSONObject) = (dispatch.post("bookings", order) as JSONObject).let {
+        OrderStatus(it.getString("id"), it.getString("status"), it.getBoolean("isRoaming"))
+    }
+
+    private fun JSONObject.toOffer() = Offer(
+        getString("id"), getBoolean("covered"), getBoolean("airport"),
+        getJSONArray("vehicles").map { Vehicle(it.getString("id"), it.getString("name"), it.getDouble("price")) },
+    )
 }
 
 /** Drivers around a point. */

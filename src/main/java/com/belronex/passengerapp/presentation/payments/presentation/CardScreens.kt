@@ -17,7 +17,8 @@ import com.apcurium.MK.BLDurham.R
 import components.TextInput
 import es.AddCardViewModel
 import es.CardFormViewModel
-import es.EditCardViewModel
+import es.CardEditViewModel
+import es.CardValidationViewModel
 import theme.Screen
 
 @Composable
@@ -31,7 +32,7 @@ fun AddCardScreen(viewModel: AddCardViewModel, onSaved: () -> Unit) {
 }
 
 @Composable
-fun EditCardScreen(viewModel: EditCardViewModel, onSaved: () -> Unit) {
+fun EditCardScreen(viewModel: CardEditViewModel, onSaved: () -> Unit) {
     val card = viewModel.card
     CardForm(viewModel, R.string.card_edit_screen_title, onSaved, viewModel::save) {
         Text(stringResource(R.string.card_label, card.brand, card.lastFour, card.expiry))
@@ -40,6 +41,15 @@ fun EditCardScreen(viewModel: EditCardViewModel, onSaved: () -> Unit) {
             Checkbox(checked = viewModel.isDefault, onCheckedChange = { viewModel.isDefault = it })
             Text(stringResource(R.string.card_label_default))
         }
+    }
+}
+
+/** The CVC of the card to use; checked, [onSaved] runs. */
+@Composable
+fun CardValidationScreen(viewModel: CardValidationViewModel, onSaved: () -> Unit) {
+    CardForm(viewModel, R.string.card_validation_title, onSaved, viewModel::validate) {
+        Text(stringResource(R.string.card_label, viewModel.card.brand, viewModel.card.lastFour, viewModel.card.expiry))
+        TextInput(stringResource(R.string.card_hint_cvc)) { viewModel.cvc = it }.Content(viewModel.cvc)
     }
 }
 

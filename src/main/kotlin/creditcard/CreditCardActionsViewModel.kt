@@ -1,0 +1,3 @@
+package creditcard
+
+typealias CreditCardActionsViewModel = fs.CreditCardActionsViewModel

@@ -1,0 +1,3 @@
+package i4
+
+typealias f<Args> = androidx.navigation.NavArgsLazy<Args>

@@ -1,0 +1,42 @@
+package offereditcard
+
+import android.os.Bundle
+import android.view.View
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavArgs
+import com.belronex.core.domain.model.card.Card
+import com.belronex.passengerapp.presentation.payments.presentation.EditCardScreen
+import common.ActionsBottomSheetFragment
+import es.CardEditViewModel
+
+typealias OfferEditCardViewModel = CardEditViewModel
+typealias OfferEditCardPaymentValidationViewModel = es.CardValidationViewModel
+
+data class OfferEditCardArgs(val paymentArgs: Card) : NavArgs {
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle) = OfferEditCardArgs(bundle.getSerializable("paymentArgs") as Card)
+    }
+}
+
+data class PaymentValidationArgs(val paymentValidationArgs: Card) : NavArgs {
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle) = PaymentValidationArgs(bundle.getSerializable("paymentValidationArgs") as Card)
+    }
+}
+
+/** A card's expiry and default flag, edited on the booking screen; saved, the sheet closes. */
+abstract class BaseEditCardFragment<T : CardEditViewModel>(viewModelClass: Class<T>) : ActionsBottomSheetFragment<T>(viewModelClass) {
+
+    /** Hands the card from the arguments to the view model. */
+    abstract fun setupViewModel()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        setupViewModel()
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+    @Composable
+    override fun Content() = EditCardScreen(viewModel, ::dismiss)
+}

@@ -1,0 +1,7 @@
+package ux
+
+import kotlinx.coroutines.Dispatchers
+
+object n0_2 {
+    val b = Dispatchers.IO
+}
