@@ -42,3 +42,14 @@ open class ActionsBottomSheetFragment<T : ViewModel>(private val viewModelClass:
     @Composable
     open fun Content() = Unit
 }
+
+/** A sheet whose view model takes the fragment's arguments first, in [setupViewModel]. */
+abstract class ArgumentsSheetFragment<T : ViewModel>(viewModelClass: Class<T>) : ActionsBottomSheetFragment<T>(viewModelClass) {
+
+    abstract fun setupViewModel()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        setupViewModel()
+        super.onViewCreated(view, savedInstanceState)
+    }
+}

@@ -1,12 +1,11 @@
 package offereditcard
 
 import android.os.Bundle
-import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavArgs
 import com.belronex.core.domain.model.card.Card
 import com.belronex.passengerapp.presentation.payments.presentation.EditCardScreen
-import common.ActionsBottomSheetFragment
+import common.ArgumentsSheetFragment
 import es.CardEditViewModel
 
 typealias OfferEditCardViewModel = CardEditViewModel
@@ -27,15 +26,7 @@ data class PaymentValidationArgs(val paymentValidationArgs: Card) : NavArgs {
 }
 
 /** A card's expiry and default flag, edited on the booking screen; saved, the sheet closes. */
-abstract class BaseEditCardFragment<T : CardEditViewModel>(viewModelClass: Class<T>) : ActionsBottomSheetFragment<T>(viewModelClass) {
-
-    /** Hands the card from the arguments to the view model. */
-    abstract fun setupViewModel()
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setupViewModel()
-        super.onViewCreated(view, savedInstanceState)
-    }
+abstract class BaseEditCardFragment<T : CardEditViewModel>(viewModelClass: Class<T>) : ArgumentsSheetFragment<T>(viewModelClass) {
 
     @Composable
     override fun Content() = EditCardScreen(viewModel, ::dismiss)

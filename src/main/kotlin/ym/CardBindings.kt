@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.databinding.DataBindingComponent
 import com.apcurium.MK.BLDurham.R
@@ -34,35 +35,35 @@ class ManagePaymentMethodsBinding(component: DataBindingComponent?, root: View) 
     }
 }
 
-/** Binding of layout/activity_add_card_flow: the card form; saved, the flow ends with RESULT_OK. */
-class AddCardBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root, 0) {
+/** A card flow's binding: its form as the whole layout (a ComposeView); saved, the flow ends with RESULT_OK. */
+abstract class CardFormBinding<V : Any>(
+    component: DataBindingComponent?,
+    root: View,
+    private val screen: @Composable (V, () -> Unit) -> Unit,
+) : BaseBinding(component, root, 0) {
 
-    var vm: AddCardViewModel? = null
+    var vm: V? = null
         set(value) {
             field = variable(value)
         }
 
     override fun bind() {
         val vm = vm ?: return
-        (root as ComposeView).setContent { AddCardScreen(vm) { root.context.finish(Activity.RESULT_OK) } }
-    }
-}
-
-/** Binding of layout/activity_edit_card_flow: the card's expiry and default flag; saved, the flow ends. */
-class EditCardBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root, 0) {
-
-    var vm: EditCardViewModel? = null
-        set(value) {
-            field = variable(value)
+        (root as ComposeView).setContent {
+            screen(vm) {
+                (root.context as Activity).run {
+                    setResult(Activity.RESULT_OK)
+                    finish()
+                }
+            }
         }
-
-    override fun bind() {
-        val vm = vm ?: return
-        (root as ComposeView).setContent { EditCardScreen(vm) { root.context.finish(Activity.RESULT_OK) } }
     }
 }
 
-private fun android.content.Context.finish(result: Int) = (this as Activity).run {
-    setResult(result)
-    finish()
-}
+/** Binding of layout/activity_add_card_flow. */
+class AddCardBinding(component: DataBindingComponent?, root: View) :
+    CardFormBinding<AddCardViewModel>(component, root, { vm, onSaved -> AddCardScreen(vm, onSaved) })
+
+/** Binding of layout/activity_edit_card_flow: the card's expiry and default flag. */
+class EditCardBinding(component: DataBindingComponent?, root: View) :
+    CardFormBinding<EditCardViewModel>(component, root, { vm, onSaved -> EditCardScreen(vm, onSaved) })
