@@ -16,17 +16,14 @@ import com.belronex.passengerapp.presentation.menu.about.presentation.AboutActiv
 import com.belronex.passengerapp.presentation.payments.presentation.ManagePaymentMethodsFlowActivity
 import com.belronex.passengerapp.presentation.profile.presentation.ProfileActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import dispatch.stub.DispatchServer
 import location.Coordinates
 import mapmarker.AddressMarker
 import mapmarker.MarkerPosition
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,18 +33,7 @@ import pickup.PickupAddressViewModel.AddressMode
 import sidemenu.MenuItem
 
 @RunWith(RobolectricTestRunner::class)
-class BookingTest {
-
-    private lateinit var server: DispatchServer
-
-    @Before
-    fun setUp() {
-        server = startDispatch()
-        signIn("rider", "rider@example.com")
-    }
-
-    @After
-    fun tearDown() = server.stop()
+class BookingTest : DispatchTest("rider", "rider@example.com") {
 
     private fun booking(): BookingActivity {
         val activity = Robolectric.buildActivity(BookingActivity::class.java).setup().get()

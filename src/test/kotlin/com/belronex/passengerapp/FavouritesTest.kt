@@ -8,10 +8,8 @@ import com.belronex.passengerapp.presentation.favourites.presentation.AddFavouri
 import com.belronex.passengerapp.presentation.favourites.presentation.ManageFavouritesFlowActivity
 import com.belronex.passengerapp.presentation.favourites.presentation.components.FavouriteActionsBottomSheetFragment
 import com.belronex.passengerapp.presentation.favourites.presentation.editfavourite.EditFavouriteFragment
-import dispatch.stub.DispatchServer
 import editfavourite.EditFavouriteViewModel
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -22,22 +20,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class FavouritesTest {
-
-    private lateinit var server: DispatchServer
+class FavouritesTest : DispatchTest() {
 
     @Before
     fun setUp() {
-        server = startDispatch()
-        signIn("rider")
         app.dispatch.post("favourites", JSONObject().put("name", "Gym").put("type", "CUSTOM")
             .put("description", "Harbour Pier").put("latitude", 45.5075).put("longitude", -73.5495))
         app.dispatch.post("favourites", JSONObject().put("name", "Home").put("type", "HOME")
             .put("description", "City Hall").put("latitude", 45.5088).put("longitude", -73.5543))
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private fun favourites(): ManageFavouritesFlowActivity {
         val activity = Robolectric.buildActivity(ManageFavouritesFlowActivity::class.java).setup().get()

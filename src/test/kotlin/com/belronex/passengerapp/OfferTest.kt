@@ -17,9 +17,7 @@ import com.belronex.passengerapp.presentation.booking.payments.components.OfferC
 import com.belronex.passengerapp.presentation.booking.pickupaddress.PickupAddressFragment
 import com.google.android.gms.wallet.PaymentSheetActivity
 import com.google.android.gms.wallet.PaymentsClient
-import dispatch.stub.DispatchServer
 import fs.CardAction
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,20 +28,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class OfferTest {
+class OfferTest : DispatchTest() {
 
-    private lateinit var server: DispatchServer
     private lateinit var activity: BookingActivity
 
     @Before
     fun setUp() {
-        server = startDispatch()
-        signIn("rider")
         app.cards.add("R Rider", "4242424242424242", "12/40", "123")
     }
-
-    @After
-    fun tearDown() = server.stop()
 
     private val navHost get() = activity.supportFragmentManager.findFragmentById(R.id.activity_booking_nav_host) as NavHostFragment
     private val offer get() = activity.currentFragment as OfferFragment

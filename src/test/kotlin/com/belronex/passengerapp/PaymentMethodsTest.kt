@@ -7,10 +7,7 @@ import com.belronex.passengerapp.presentation.payments.components.CreditCardActi
 import com.belronex.passengerapp.presentation.payments.presentation.AddCardFlowActivity
 import com.belronex.passengerapp.presentation.payments.presentation.EditCardFlowActivity
 import com.belronex.passengerapp.presentation.payments.presentation.ManagePaymentMethodsFlowActivity
-import dispatch.stub.DispatchServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,18 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class PaymentMethodsTest {
-
-    private lateinit var server: DispatchServer
-
-    @Before
-    fun setUp() {
-        server = startDispatch()
-        signIn("rider")
-    }
-
-    @After
-    fun tearDown() = server.stop()
+class PaymentMethodsTest : DispatchTest() {
 
     /** The payment-methods screen with two cards, and the actions sheet of the second. */
     private fun actionsOfSecondCard(): Pair<ManagePaymentMethodsFlowActivity, CreditCardActionsBottomSheetFragment> {

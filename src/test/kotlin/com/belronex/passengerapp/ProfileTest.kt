@@ -7,29 +7,15 @@ import com.belronex.passengerapp.presentation.menu.about.presentation.AboutActiv
 import com.belronex.passengerapp.presentation.menu.about.presentation.BackNavigation
 import com.belronex.passengerapp.presentation.profile.presentation.ProfileActivity
 import com.belronex.passengerapp.presentation.profile.presentation.usercommunicationlanguage.UserCommunicationLanguageFragment
-import dispatch.stub.DispatchServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ProfileTest {
-
-    private lateinit var server: DispatchServer
-
-    @Before
-    fun setUp() {
-        server = startDispatch()
-        signIn("rider", "rider@example.com")
-    }
-
-    @After
-    fun tearDown() = server.stop()
+class ProfileTest : DispatchTest("rider", "rider@example.com") {
 
     @Test
     fun aboutOpensFromTheMenuWithTheVersionAndGoesBack() {

@@ -8,12 +8,9 @@ import com.belronex.passengerapp.presentation.launcher.LauncherActivity
 import com.belronex.passengerapp.presentation.login.presentation.LoginActivity
 import com.belronex.passengerapp.presentation.onboarding.presentation.OnboardingActivity
 import com.belronex.passengerapp.presentation.onboarding.presentation.email.OnboardingEmailFragment
-import dispatch.stub.DispatchServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,17 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import signin.stub.SignInActivity
 
 @RunWith(RobolectricTestRunner::class)
-class SignInTest {
-
-    private lateinit var server: DispatchServer
-
-    @Before
-    fun setUp() {
-        server = startDispatch()
-    }
-
-    @After
-    fun tearDown() = server.stop()
+class SignInTest : DispatchTest(null) {
 
     @Test
     fun startRoutesByTheSession() {

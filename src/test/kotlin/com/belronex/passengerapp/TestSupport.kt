@@ -4,7 +4,9 @@ import android.content.Intent
 import android.os.Looper
 import androidx.compose.runtime.snapshots.Snapshot
 import dispatch.stub.DispatchServer
+import org.junit.After
 import org.junit.Assert.fail
+import org.junit.Before
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,4 +45,19 @@ fun nextStarted(): Intent {
 fun signIn(username: String, email: String? = null) {
     app.sessions.signIn(username, "secret")
     email?.let { app.users.updateEmail(it) }
+}
+
+/** Each test runs against a fresh dispatch stand-in, with [username] signed in when one is given. */
+abstract class DispatchTest(private val username: String? = "rider", private val email: String? = null) {
+
+    lateinit var server: DispatchServer
+
+    @Before
+    fun startServer() {
+        server = startDispatch()
+        username?.let { signIn(it, email) }
+    }
+
+    @After
+    fun stopServer() = server.stop()
 }
