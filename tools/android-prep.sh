@@ -3,8 +3,7 @@
 set -euo pipefail
 mkdir -p "$1"; T=$1; FW=$2; B=$(cd "$T/.." && pwd); AAR=$T/aar
 rm -rf "$AAR" "$T/generated-sources/r"; mkdir -p "$AAR" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
-# (a0) fetch the libraries of tools/android-libraries.txt (group:artifact:version:type), without the
-#      dependencies that their POMs name, into target/aar-files
+# (a0) fetch tools/android-libraries.txt (group:artifact:version:type), without their POMs' dependencies
 { echo '<project><modelVersion>4.0.0</modelVersion><groupId>local</groupId><artifactId>android-libraries</artifactId><version>1</version><dependencies>'
   while IFS=: read -r g a v t; do
     echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>$t</type><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>"
@@ -17,7 +16,7 @@ for f in "$T"/aar-files/*.aar; do
   d=$AAR/$(basename "$f" .aar); mkdir -p "$d"
   unzip -qo "$f" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 'assets/*' -d "$d" 2>/dev/null || true
 done
-# (b) library classes onto the class path: merge every classes.jar, libs/*.jar and plain jar into target/classes
+# (b) library classes onto the class path
 for j in "$AAR"/*/classes.jar "$AAR"/*/libs/*.jar "$T"/aar-files/*.jar; do
   [ -f "$j" ] && unzip -qo "$j" -d "$T/classes"
 done
@@ -29,19 +28,16 @@ for d in "$AAR"/*/; do
   [ -n "$p" ] && PKGS+=("$p")
   [ -d "$d/res" ] && RES+=(-S "$d/res")
 done
-# (c2) make them acceptable to aapt 10 / API 29 (see ResFilter.java)
+# (c2) see ResFilter.java
 aapt dump resources "$FW" 2>/dev/null | sed -n 's/.*spec resource 0x[0-9a-f]* android:attr\/\([A-Za-z0-9_]*\):.*/\1/p' | sort -u > "$T/fw-attrs.txt"
 rm -rf "$T/res-compat"
 java "$B/tools/ResFilter.java" "$T/fw-attrs.txt" "$T/res-compat" "$AAR"/*/res
 RES+=(-S "$T/res-compat")
 APP=com.apcurium.MK.BLDurham
-echo "android-prep: ${#RES[@]} res args"
 aapt package -f -m --auto-add-overlay \
   -M "$B/src/main/AndroidManifest.xml" -S "$B/src/main/res" "${RES[@]}" \
   -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.apk"
-# (c3) one R for the app; every library package gets a tiny R whose nested classes extend the app's
-#      (JVM field resolution finds R$id.foo in the superclass); aapt --extra-packages would write a
-#      2.6 MB copy per package (233 MB for 88 packages)
+# (c3) one R for the app; each library package's R extends it (aapt --extra-packages writes 2.6 MB a package)
 R=$T/generated-sources/r/${APP//.//}/R.java
 sed -i 's/public static final class /public static class /' "$R"
 TYPES=$(sed -n 's/^    public static class \([a-z_]*\) {/\1/p' "$R")

@@ -80,9 +80,7 @@ class BookingTest : DispatchTest("rider", "rider@example.com") {
 
         pickup.showFavouriteActions(pickup.favourites.single())
         val host = activity.supportFragmentManager.findFragmentById(R.id.activity_booking_nav_host) as NavHostFragment
-        waitUntil("the actions sheet") { host.childFragmentManager.fragments.any { it is FavouriteActionsBottomSheetFragment } }
-        val sheet = host.childFragmentManager.fragments.filterIsInstance<FavouriteActionsBottomSheetFragment>().single()
-        sheet.viewModel.useAs(AddressMode.PICKUP)
+        host.shown<FavouriteActionsBottomSheetFragment>().viewModel.useAs(AddressMode.PICKUP)
         waitUntil("the favourite pickup") { activity.viewModel.pickupAddress.value?.description == "City Hall" }
         assertEquals(pickup.favourites.single().id, activity.viewModel.pickupFavoriteAddressId.value)
     }

@@ -42,8 +42,7 @@ class FavouritesTest : DispatchTest() {
     /** The favourite's actions sheet, then its edit action, as the flow opens them. */
     private fun ManageFavouritesFlowActivity.edit(name: String): EditFavouriteViewModel {
         binding.openActions(viewModel.favourites.value.single { it.name == name })
-        waitUntil("the actions sheet") { navHost.childFragmentManager.fragments.any { it is FavouriteActionsBottomSheetFragment } }
-        navHost.childFragmentManager.fragments.filterIsInstance<FavouriteActionsBottomSheetFragment>().single().edit()
+        navHost.shown<FavouriteActionsBottomSheetFragment>().edit()
         waitUntil("the edit screen") { navHost.childFragmentManager.primaryNavigationFragment is EditFavouriteFragment }
         return (navHost.childFragmentManager.primaryNavigationFragment as EditFavouriteFragment).viewModel
     }

@@ -42,10 +42,7 @@ class OfferTest : DispatchTest() {
     private val draft get() = offer.viewModel.draft
     private val bookings get() = server.accounts.getValue("rider").bookings
 
-    private inline fun <reified F : Fragment> shown(): F {
-        waitUntil(F::class.java.simpleName) { navHost.childFragmentManager.fragments.any { it is F } }
-        return navHost.childFragmentManager.fragments.filterIsInstance<F>().single()
-    }
+    private inline fun <reified F : Fragment> shown(): F = navHost.shown()
 
     /** The booking screen, its pickup and destination searched and chosen as a user would, up to the offer. */
     private fun offerFor(pickupQuery: String, destinationQuery: String) {

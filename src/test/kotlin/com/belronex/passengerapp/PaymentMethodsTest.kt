@@ -25,8 +25,7 @@ class PaymentMethodsTest : DispatchTest() {
         waitUntil("the cards") { activity.viewModel.cards.size == 2 }
         activity.viewModel.onCardClicked(activity.viewModel.cards[1])
         val host = activity.supportFragmentManager.findFragmentById(R.id.activity_manage_payment_methods_flow_nav_host) as NavHostFragment
-        waitUntil("the actions sheet") { host.childFragmentManager.fragments.any { it is CreditCardActionsBottomSheetFragment } }
-        return activity to host.childFragmentManager.fragments.filterIsInstance<CreditCardActionsBottomSheetFragment>().single()
+        return activity to host.shown()
     }
 
     @Test

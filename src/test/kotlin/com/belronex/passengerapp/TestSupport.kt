@@ -3,6 +3,8 @@ package com.belronex.passengerapp
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import dispatch.stub.DispatchServer
 import org.junit.After
 import org.junit.Assert.fail
@@ -39,6 +41,12 @@ fun nextStarted(): Intent {
     var intent: Intent? = null
     waitUntil("an activity to start") { shadowOf(app).nextStartedActivity.also { intent = it } != null }
     return intent!!
+}
+
+/** The [F] that the nav host shows, waited for. */
+inline fun <reified F : Fragment> NavHostFragment.shown(): F {
+    waitUntil(F::class.java.simpleName) { childFragmentManager.fragments.any { it is F } }
+    return childFragmentManager.fragments.filterIsInstance<F>().single()
 }
 
 /** Signs in through the app's own session repository, with the given e-mail on the account. */
