@@ -25,14 +25,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pickup.PickupAddressViewModel.AddressMode
 import sidemenu.MenuItem
 
-@RunWith(RobolectricTestRunner::class)
 class BookingTest : DispatchTest("rider", "rider@example.com") {
 
     private fun booking(): BookingActivity {

@@ -9,12 +9,9 @@ import com.belronex.passengerapp.presentation.payments.presentation.EditCardFlow
 import com.belronex.passengerapp.presentation.payments.presentation.ManagePaymentMethodsFlowActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
 class PaymentMethodsTest : DispatchTest() {
 
     /** The payment-methods screen with two cards, and the actions sheet of the second. */

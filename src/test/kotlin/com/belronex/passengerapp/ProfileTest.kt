@@ -10,11 +10,8 @@ import com.belronex.passengerapp.presentation.profile.presentation.usercommunica
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
 class ProfileTest : DispatchTest("rider", "rider@example.com") {
 
     @Test

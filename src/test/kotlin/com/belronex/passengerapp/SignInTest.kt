@@ -12,13 +12,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import signin.stub.SignInActivity
 
-@RunWith(RobolectricTestRunner::class)
 class SignInTest : DispatchTest(null) {
 
     @Test

@@ -9,7 +9,9 @@ import dispatch.stub.DispatchServer
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.runner.RunWith
 import java.time.Duration
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -56,6 +58,7 @@ fun signIn(username: String, email: String? = null) {
 }
 
 /** Each test runs against a fresh dispatch stand-in, with [username] signed in when one is given. */
+@RunWith(RobolectricTestRunner::class)
 abstract class DispatchTest(private val username: String? = "rider", private val email: String? = null) {
 
     lateinit var server: DispatchServer
