@@ -34,7 +34,6 @@ class DispatchServer {
         fun toJson(): JSONObject = JSONObject().put("description", description).put("latitude", latitude).put("longitude", longitude)
     }
 
-    /** An answer: an HTTP status and a JSON body. */
     class Reply(val status: Int, val body: Any? = null)
 
     private class Request(
@@ -205,7 +204,7 @@ class DispatchServer {
         return Reply(200, card)
     }
 
-    /** Prices each vehicle from the distance (degrees as a plane, 111 km each); no coverage outside the zones. */
+    /** Degrees as a plane, 111 km each. */
     private fun quote(id: String, body: JSONObject): JSONObject {
         val (pickup, destination) = listOf("pickup", "destination").map {
             body.getJSONObject(it).run { Place(getString("description"), getDouble("latitude"), getDouble("longitude")) }
@@ -220,7 +219,6 @@ class DispatchServer {
             .put("airport", pickup.description.contains("Airport")).also { offers[id] = it }
     }
 
-    /** A booking from an offer's vehicle, paid by one of the account's cards or by Google Pay. */
     private fun order(body: JSONObject, account: Account): Reply {
         val offer = offers[body.optString("offerId")] ?: return error(404, "No such offer")
         val vehicle = offer.getJSONArray("vehicles").let { list -> (0 until list.length()).map { list.getJSONObject(it) } }

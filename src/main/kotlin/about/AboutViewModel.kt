@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import com.apcurium.MK.BLDurham.R
 
-/** What the app knows of itself: its name and its version from the package info. */
 class AboutViewModel(app: Application) : AndroidViewModel(app) {
 
     val appName: String = app.getString(R.string.app_name)

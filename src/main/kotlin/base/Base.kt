@@ -10,7 +10,7 @@ import fs.CardAction
 
 typealias ViewModelFactoryProvider<VM> = common.ViewModelFactoryProvider<VM>
 
-/** 9: a card action of the offer's payment sheet: use (after its validation), edit or delete the card. */
+/** 9: a card action of the offer's payment sheet. */
 class ActionObserver(private val host: OfferPaymentMethodListBottomSheetFragment, private val index: Int) : Observer<Event<CardAction>> {
     override fun onChanged(value: Event<CardAction>) {
         val action = value.getContentIfNotHandled() ?: return

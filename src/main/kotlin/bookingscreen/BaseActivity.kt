@@ -7,10 +7,7 @@ import common.BannerHost
 import sidemenu.MenuViewModel
 import viewmodel.BaseViewModel
 
-/**
- * The booking screen's base: a menu screen whose menu view model is set before the content. Its own
- * view model class is the type argument of the subclass (see common.BaseActivity).
- */
+/** The menu view model is set before the content; the screen's view model class is the subclass's type argument. */
 @Suppress("UNCHECKED_CAST")
 abstract class BaseActivity<T : BaseViewModel> :
     MenuBaseActivity<T>(BaseViewModel::class.java as Class<T>), BannerHost {

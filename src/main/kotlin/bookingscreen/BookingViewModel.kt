@@ -24,13 +24,9 @@ import mapmarker.MarkerPosition
 import pickup.PickupEffect
 import viewmodel.BaseViewModel
 
-/** The booking being built: its pickup and destination. */
 data class BookingData(val pickup: Address?, val destination: Address?)
 
-/** The route drawn on the map, stop after stop. */
 data class Route(val stops: List<AddressMarker>)
-
-data class RouteDetails(val distanceMeters: Float)
 
 /** The assigned driver's car on the map. */
 data class Car(val coordinates: Coordinates?, val rotation: Float?, val lastDriverId: String?, val isDriverArrived: Boolean?)
@@ -53,7 +49,7 @@ class BookingViewModel(
     val pickupMarker: LiveData<AddressMarker?> = pickupAddress.map { it?.marker() }
     val dropoffMarker: LiveData<AddressMarker?> = destinationAddress.map { it?.marker() }
     val route = MutableLiveData<Route>()
-    val routeDetails = MutableLiveData<RouteDetails?>()
+    val routeDetails = MutableLiveData<Float?>()
     val carCoordinates = MutableLiveData<Car?>()
     val driverMapData = MutableLiveData<List<DriverMarker>?>()
     val driverAroundMap = MutableLiveData<DriversAround>()
@@ -71,7 +67,6 @@ class BookingViewModel(
 
     val bookingData get() = BookingData(pickupAddress.value, destinationAddress.value)
 
-    /** Loads the service zones, then hands the booking to the map, and follows the device's location. */
     fun fetchData() {
         viewModelScope.launch(Dispatchers.IO) {
             loading.postValue(true)
@@ -86,7 +81,6 @@ class BookingViewModel(
         trackLocation()
     }
 
-    /** Each fix refreshes the drivers around the pickup, or around the device while there is none. */
     fun trackLocation() {
         locationRepo.start { fix -> loadDriversAround(pickupAddress.value?.coordinates ?: fix) }
     }
@@ -132,7 +126,7 @@ class BookingViewModel(
             from.coordinates.latitude, from.coordinates.longitude, to.coordinates.latitude, to.coordinates.longitude, distance,
         )
         route.value = Route(listOf(from.marker(), to.marker()))
-        routeDetails.value = RouteDetails(distance[0])
+        routeDetails.value = distance[0]
         bookingInfoLabel = "%.1f km".format(distance[0] / 1000)
     }
 

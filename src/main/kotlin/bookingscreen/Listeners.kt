@@ -20,7 +20,7 @@ import mapmarker.MarkerClickTag
 import maps.MarkerPositionEvaluator
 import pickup.BaseBookingFragment
 
-/** 0: the booking handed to the map (asks the MapView for its map); 1: the drivers to show as views. */
+/** 0: the booking handed to the map; 1: the drivers to show as views. */
 class BookingEventObserver(private val host: BookingActivity, private val index: Int) : Observer<Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun onChanged(value: Any?) {
@@ -65,7 +65,6 @@ class MarkerFadeInListener(private val marker: Marker) : ValueAnimator.AnimatorU
     }
 }
 
-/** Moves and turns a marker along the animation. */
 class MarkerMoveListener(
     private val marker: Marker,
     private val evaluator: MarkerPositionEvaluator,
@@ -123,7 +122,6 @@ class SheetLayoutRunnable(private val host: BookingActivity, private val index: 
     }
 }
 
-/** The EXPANDED mode: the sheet peeks at the fragment's height and opens. */
 class SheetExpandRunnable(
     private val host: BookingActivity,
     private val fragment: BottomSheetFragment<*>,

@@ -19,7 +19,7 @@ import common.BaseFragment
 import mapmarker.AddressMarker
 import theme.AppTheme
 
-/** A fragment shown in the booking screen's bottom sheet; it tells the sheet how to show it. */
+/** A fragment in the booking screen's bottom sheet. */
 abstract class BottomSheetFragment<T : ViewModel>(viewModelClass: Class<T>) : BaseFragment<T>(viewModelClass) {
 
     abstract val isBottomSheetStateInteractive: Boolean
@@ -33,7 +33,6 @@ abstract class BottomSheetFragment<T : ViewModel>(viewModelClass: Class<T>) : Ba
     abstract fun changePanelPadding(offset: Float)
 }
 
-/** A screen of the booking flow in the sheet, sized to its [Content]. */
 abstract class ComposeSheetFragment<T : ViewModel>(viewModelClass: Class<T>) : BottomSheetFragment<T>(viewModelClass) {
 
     override val isBottomSheetStateInteractive = false
@@ -55,20 +54,14 @@ abstract class ComposeSheetFragment<T : ViewModel>(viewModelClass: Class<T>) : B
 /** A fragment that asks for permissions with request code 2222 and gets the answer. */
 interface PermissionFragment
 
-/** 2: the pickup marker. */
+/** 2: the pickup marker; 3: the dropoff marker. */
 class MarkerDataObserver(private val host: BookingActivity, private val index: Int) : Observer<AddressMarker?> {
     override fun onChanged(value: AddressMarker?) {
         when (index) {
             2 -> host.setPickupAddress(value)
-        }
-    }
-}
-
-/** 3: the dropoff marker. */
-class MarkerStateObserver(private val host: BookingActivity, private val index: Int) : Observer<AddressMarker?> {
-    override fun onChanged(value: AddressMarker?) {
-        when (index) {
             3 -> host.setDropoffAddress(value)
         }
     }
 }
+
+typealias MarkerStateObserver = MarkerDataObserver

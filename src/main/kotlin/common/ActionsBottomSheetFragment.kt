@@ -18,10 +18,7 @@ import com.belronex.passengerapp.viewModelFactory
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import theme.AppTheme
 
-/**
- * The one sheet and dialog base: a bottom sheet showing [Content], unless a subclass gives its own view;
- * its view model lives in [provideViewModelStore].
- */
+/** The one sheet and dialog base. */
 open class ActionsBottomSheetFragment<T : ViewModel>(private val viewModelClass: Class<T>) : BottomSheetDialogFragment() {
 
     val viewModel: T by lazy {
@@ -38,7 +35,7 @@ open class ActionsBottomSheetFragment<T : ViewModel>(private val viewModelClass:
             setContent { AppTheme { Column(Modifier.padding(16.dp)) { this@ActionsBottomSheetFragment.Content() } } }
         }
 
-    /** The sheet's content; none for a subclass that gives its own view. */
+    /** None for a subclass that gives its own view. */
     @Composable
     open fun Content() = Unit
 }

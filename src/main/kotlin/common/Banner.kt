@@ -13,11 +13,9 @@ interface BannerHost {
     fun bannerParent(): android.view.View?
 }
 
-/** A menu screen to open. */
 data class NavigationEvent(val screen: Class<out Activity>)
 
 object NavigationHelper {
-    /** Opens the screen, unless it is the one shown. */
     fun navigate(activity: Activity, event: NavigationEvent) {
         if (event.screen != activity.javaClass) activity.startActivity(Intent(activity, event.screen))
     }

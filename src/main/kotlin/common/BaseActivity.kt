@@ -9,10 +9,7 @@ import com.belronex.passengerapp.viewModelFactory
 import java.lang.ref.WeakReference
 import java.lang.reflect.ParameterizedType
 
-/**
- * The one base activity. Its view model comes from the application's factory, in this activity's
- * store; with no class given, the class is the type argument that the subclass passes.
- */
+/** With no view model class given, the class is the type argument that the subclass passes. */
 abstract class BaseActivity<T : ViewModel>(private val viewModelClass: Class<T>? = null) : AppCompatActivity() {
 
     @Suppress("UNCHECKED_CAST")

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.belronex.passengerapp.viewModelFactory
 
-/** The one base fragment. Its view model comes from the application's factory, in [provideViewModelStore]. */
 open class BaseFragment<T : ViewModel>(private val viewModelClass: Class<T>) : Fragment() {
 
     val viewModel: T by lazy {

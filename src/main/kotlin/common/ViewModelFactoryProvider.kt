@@ -34,7 +34,6 @@ import onboarding.OnboardingViewModel
 import signin.LoginViewModel
 import startup.LauncherViewModel
 
-/** The one factory: builds every view model with what it needs from the application. */
 class ViewModelFactoryProvider<VM : ViewModel>(private val app: PassengerApplication) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")

@@ -25,7 +25,6 @@ data class TopBar(val title: String? = null, val navigationIcon: NavigationIcon?
     }
 }
 
-/** A text field that keeps what is typed and hands each change on. */
 data class TextInput(val hint: String, val onChange: (String) -> Unit) {
 
     @Composable

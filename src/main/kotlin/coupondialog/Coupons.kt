@@ -14,7 +14,6 @@ import offers.OfferDraft
 
 typealias BaseDialogFragment<T> = common.ActionsBottomSheetFragment<T>
 
-/** The account's coupons and a code to add; the chosen one goes on the offer. */
 class OfferCouponViewModel(private val offers: OfferRepository, val draft: OfferDraft) : ViewModel() {
 
     var coupons by mutableStateOf(emptyList<Coupon>())
@@ -25,7 +24,7 @@ class OfferCouponViewModel(private val offers: OfferRepository, val draft: Offer
 
     fun onViewReady() = call {}
 
-    /** Adds the code to the account (the server refuses one it does not know), then chooses it. */
+    /** The server refuses a code that it does not know. */
     fun apply() = call {
         offers.addCoupon(code)
         choose(offers.coupons().first { it.code == code.trim().uppercase() })

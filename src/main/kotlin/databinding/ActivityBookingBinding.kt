@@ -9,7 +9,6 @@ import com.google.android.gms.maps.MapView
 import bookingscreen.BookingViewModel
 import sidemenu.MenuViewModel
 
-/** Binding of layout/activity_booking: the menu button opens [menuModel]'s drawer. */
 class ActivityBookingBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root, 0) {
 
     val mapView: MapView = root.findViewById(R.id.map_view)
@@ -30,9 +29,6 @@ class ActivityBookingBinding(component: DataBindingComponent?, root: View) : Bas
     val activityBookingBottomSheetAnchors: View = root.findViewById(R.id.activity_booking_bottom_sheet_anchors)
 
     var model: BookingViewModel? = null
-        set(value) {
-            field = variable(value)
-        }
 
     var menuModel: MenuViewModel? = null
         set(value) {

@@ -19,7 +19,6 @@ abstract class BaseBinding(component: DataBindingComponent?, root: View, liveDat
 
     protected abstract fun bind()
 
-    /** Sets a variable and rebinds. */
     protected fun <V> variable(value: V): V = value.also { invalidateAll() }
 
     override fun executeBindings() {

@@ -13,7 +13,6 @@ import com.belronex.passengerapp.presentation.favourites.presentation.ManageFavo
 import flowviewmodels.AddFavouriteViewModel
 import flowviewmodels.ManageFavouritesViewModel
 
-/** Binding of layout/activity_manage_favourites_flow: the list, under the flow's nav host. */
 class ManageFavouritesFlowBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root, 0) {
 
     private val favouritesList: ComposeView = root.findViewById(R.id.manage_favourites_list)
@@ -23,7 +22,6 @@ class ManageFavouritesFlowBinding(component: DataBindingComponent?, root: View) 
             field = variable(value)
         }
 
-    /** A favourite opens its actions sheet in the flow. */
     fun openActions(favourite: Favourite) {
         Navigation.findNavController(root.findViewById(R.id.manage_favourites_nav_host))
             .navigate(R.id.favourite_actions, bundleOf("favourite" to favourite))
@@ -35,7 +33,6 @@ class ManageFavouritesFlowBinding(component: DataBindingComponent?, root: View) 
     }
 }
 
-/** Binding of layout/activity_add_favourite_flow: the new favourite's form; saved, the flow ends. */
 class AddFavouriteFlowBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root, 0) {
 
     private val form: ComposeView = root.findViewById(R.id.add_favourite_form)

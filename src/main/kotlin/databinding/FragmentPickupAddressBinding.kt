@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent
 import com.apcurium.MK.BLDurham.R
 import pickup.PickupAddressViewModel
 
-/** Binding of layout/fragment_pickup_address: the sheet dims while the map is being moved. */
+/** The sheet dims while the map is being moved. */
 class FragmentPickupAddressBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root, 1) {
 
     val motionLayout: MotionLayout = root as MotionLayout

@@ -6,7 +6,6 @@ import androidx.databinding.DataBindingComponent
 import com.apcurium.MK.BLDurham.R
 import onboarding.OnboardingViewModel
 
-/** Binding of layout/activity_onboarding: greets the account that [viewModel] loads. */
 class OnboardingBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root, 1) {
 
     val onboardingTitle: TextView = root.findViewById(R.id.onboarding_title)

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-/** The e-mail step's base: a back action leaves the step when the step has back navigation. */
 open class BaseFragment<T : EmailViewModel>(viewModelClass: Class<T>) : common.BaseFragment<T>(viewModelClass) {
 
     open fun hasBackNavigation(): Boolean = false

@@ -15,7 +15,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import startup.Router
 
-/** The onboarding step that asks for the account's e-mail. */
 class EmailViewModel(
     app: Application,
     private val users: UserRepository,
@@ -29,7 +28,6 @@ class EmailViewModel(
     val message = MutableLiveData<String?>()
     val backEvent = MutableLiveData<Event<Unit>>()
 
-    /** Starts from the e-mail that the account already has, if any. */
     fun load() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
@@ -52,7 +50,6 @@ class EmailViewModel(
         email.value = text.trim()
     }
 
-    /** Saves a well-formed e-mail to the account, then routes on; a malformed one is refused. */
     fun save() {
         val address = email.value.orEmpty()
         if (!Patterns.EMAIL_ADDRESS.matcher(address).matches()) {

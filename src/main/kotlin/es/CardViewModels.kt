@@ -13,7 +13,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import offers.OfferDraft
 
-/** A card form: saved on the dispatch server, or the refusal shown. */
 abstract class CardFormViewModel : ViewModel() {
 
     var expiry by mutableStateOf("")
@@ -50,7 +49,6 @@ class AddCardViewModel(private val cards: CardRepository) : CardFormViewModel() 
     fun save() = save { cards.add(holder.trim(), number, expiry.trim(), cvc) }
 }
 
-/** A saved card's expiry and default flag. */
 open class CardEditViewModel(private val cards: CardRepository) : CardFormViewModel() {
 
     lateinit var card: Card

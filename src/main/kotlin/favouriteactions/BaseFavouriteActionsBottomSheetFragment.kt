@@ -10,7 +10,7 @@ import com.apcurium.MK.BLDurham.R
 
 typealias FavouriteActionsArgs = favouritesheet.FavouriteActionsArgs
 
-/** A favourite's actions on the favourites screen: its edit action opens the edit screen. */
+/** A favourite's actions on the favourites screen. */
 open class BaseFavouriteActionsBottomSheetFragment<T : FavouriteActionsViewModel>(viewModelClass: Class<T>) :
     favouritesheet.BottomSheetFragment<T>(viewModelClass) {
 

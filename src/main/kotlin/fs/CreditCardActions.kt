@@ -22,7 +22,6 @@ data class CreditCardActionsArgs(val card: Card) : NavArgs {
     }
 }
 
-/** What a card's actions sheet chose for it. */
 data class CardAction(val kind: Kind, val card: Card) {
     enum class Kind { USE, EDIT, DELETE }
 }
@@ -36,7 +35,7 @@ class CreditCardActionsViewModel : ViewModel() {
     val actions = MutableLiveData<Event<CardAction>>()
 }
 
-/** A card's actions: edit it in its own flow, or delete it (the list does). */
+/** A card's actions; the list does the deletion. */
 open class BaseBottomSheetFragment<T : CreditCardActionsViewModel>(viewModelClass: Class<T>) :
     ActionsBottomSheetFragment<T>(viewModelClass) {
 

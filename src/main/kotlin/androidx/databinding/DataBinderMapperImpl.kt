@@ -13,7 +13,7 @@ import ym.EditCardBinding
 import ym.ManagePaymentMethodsBinding
 import ym.ProfileBinding
 
-/** What the data binding compiler would generate: the binding class of each bound layout. */
+/** What the data binding compiler would generate. */
 class DataBinderMapperImpl : DataBinderMapper() {
     override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? =
         when (layoutId) {

@@ -19,9 +19,6 @@ import common.ViewModelFactoryProvider
 import offers.OfferDraft
 import startup.Router
 
-/**
- * Creates, once, the dispatch client, the repositories and the factory that builds every view model.
- */
 class PassengerApplication : Application() {
 
     val settings by lazy { getSharedPreferences(SETTINGS, MODE_PRIVATE) }
@@ -49,11 +46,8 @@ class PassengerApplication : Application() {
 
     companion object {
         const val SETTINGS = "settings"
-
-        /** The dispatch server's base URL; without it the app uses R.string.dispatch_url. */
         const val KEY_SERVER_URL = "server_url"
     }
 }
 
-/** The application's one view model factory. */
 val Context.viewModelFactory: ViewModelProvider.Factory get() = (applicationContext as PassengerApplication).factory

@@ -6,17 +6,13 @@ import org.json.JSONTokener
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** An error answer of the dispatch server: its HTTP status and its "error" text. */
 class DispatchException(val status: Int, message: String) : Exception(message)
 
-/**
- * The app's HTTP+JSON client of the dispatch server. Calls block, so callers run them on
- * Dispatchers.IO. Answers are a JSONObject, a JSONArray or null for an empty body.
- */
+/** Calls block, so callers run them on Dispatchers.IO. Answers are a JSONObject, a JSONArray or null. */
 class DispatchClient(private val baseUrl: () -> String, private val token: () -> String?) {
 
     fun get(path: String): Any? = request("GET", path, null)
-    fun post(path: String, body: JSONObject = JSONObject()): Any? = request("POST", path, body)
+    fun post(path: String, body: JSONObject): Any? = request("POST", path, body)
     fun put(path: String, body: JSONObject): Any? = request("PUT", path, body)
 
     fun request(method: String, path: String, body: JSONObject?): Any? {

@@ -31,10 +31,9 @@ fun JSONObject.toAddress() = Address(getString("description"), toCoordinates())
 fun Address.toJson(): JSONObject = JSONObject().put("description", description)
     .put("latitude", coordinates.latitude).put("longitude", coordinates.longitude)
 
-private fun <T> JSONArray.map(item: (JSONObject) -> T) = (0 until length()).map { item(getJSONObject(it)) }
+fun <T> JSONArray.map(item: (JSONObject) -> T) = (0 until length()).map { item(getJSONObject(it)) }
 private fun Coordinates.query() = "latitude=$latitude&longitude=$longitude"
 
-/** The dispatch server's addresses: search by text, and the nearest to a point. */
 class AddressRepository(private val dispatch: DispatchClient) {
 
     fun search(text: String): List<Address> =
@@ -43,7 +42,7 @@ class AddressRepository(private val dispatch: DispatchClient) {
     fun nearest(coordinates: Coordinates): Address = dispatch.getObject("addresses/nearest?" + coordinates.query()).toAddress()
 }
 
-/** The signed-in user's favourite addresses; [current] is the list as last loaded or changed. */
+/** [current] is the list as last loaded or changed. */
 class FavouriteRepository(private val dispatch: DispatchClient) {
 
     val current = MutableStateFlow<List<Favourite>>(emptyList())
@@ -68,7 +67,6 @@ class FavouriteRepository(private val dispatch: DispatchClient) {
     }
 }
 
-/** The signed-in user's cards, under the user's id on the dispatch server. */
 class CardRepository(private val dispatch: DispatchClient, private val users: UserRepository) {
 
     private fun path() = "users/" + users.account().id + "/cards"
@@ -89,13 +87,11 @@ class CardRepository(private val dispatch: DispatchClient, private val users: Us
         dispatch.request("DELETE", "users/$userId/cards/$token", null)
     }
 
-    /** The payment service checks the card's CVC. */
     fun validate(card: Card, cvc: String) {
         dispatch.post(path() + "/" + card.token + "/validation", JSONObject().put("cvc", cvc))
     }
 }
 
-/** Quotes, coupons and orders. */
 class OfferRepository(private val dispatch: DispatchClient) {
 
     fun quote(pickup: Address, destination: Address) =
@@ -120,7 +116,6 @@ class OfferRepository(private val dispatch: DispatchClient) {
     )
 }
 
-/** Drivers around a point. */
 class DriverRepository(private val dispatch: DispatchClient) {
 
     fun around(coordinates: Coordinates) = DriversAround(dispatch.getArray("drivers?" + coordinates.query()).map {
@@ -140,7 +135,6 @@ class AvailabilityRepository(private val dispatch: DispatchClient) {
     }
 }
 
-/** The device's location (android LocationManager); fixes need the location permission. */
 class LocationRepository(private val context: Context) {
 
     private val manager = context.getSystemService(LocationManager::class.java)

@@ -4,7 +4,6 @@ import com.belronex.core.domain.model.user.Account
 import com.belronex.core.domain.model.user.Language
 import org.json.JSONObject
 
-/** The signed-in user's account on the dispatch server. */
 class UserRepository(private val dispatch: DispatchClient) {
 
     fun account(): Account = dispatch.getObject("account").toAccount()
@@ -15,8 +14,8 @@ class UserRepository(private val dispatch: DispatchClient) {
     fun updateLanguage(code: String): Account =
         (dispatch.put("account", JSONObject().put("language", code)) as JSONObject).toAccount()
 
-    fun languages(): List<Language> = dispatch.getArray("languages").let { list ->
-        (0 until list.length()).map { Language(list.getJSONObject(it).getString("code"), list.getJSONObject(it).getString("name")) }
+    fun languages(): List<Language> = dispatch.getArray("languages").map {
+        Language(it.getString("code"), it.getString("name"))
     }
 
     private fun JSONObject.toAccount() = Account(

@@ -9,5 +9,4 @@ data class Offer(val id: String, val covered: Boolean, val airport: Boolean, val
 
 data class Coupon(val code: String, val description: String)
 
-/** A placed order: where the booking stands. */
 data class OrderStatus(val bookingId: String, val status: String, val isRoaming: Boolean)
