@@ -15,6 +15,7 @@ import com.belronex.core.data.LocationRepository
 import com.belronex.core.domain.model.address.Address
 import drivers.DriversAround
 import event.Event
+import extensions.dispatchCall
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import location.Coordinates
@@ -130,14 +131,8 @@ class BookingViewModel(
         bookingInfoLabel = "%.1f km".format(distance[0] / 1000)
     }
 
-    private fun loadDriversAround(coordinates: Coordinates) {
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                driverAroundMap.postValue(drivers.around(coordinates))
-            } catch (e: DispatchException) {
-                message.postValue(e.message)
-            }
-        }
+    private fun loadDriversAround(coordinates: Coordinates) = dispatchCall(message::postValue) {
+        driverAroundMap.postValue(drivers.around(coordinates))
     }
 
     private fun Address.marker() = AddressMarker(coordinates, MarkerPosition.Top, description)

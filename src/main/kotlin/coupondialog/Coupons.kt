@@ -4,12 +4,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
-import com.belronex.core.data.DispatchException
 import com.belronex.core.data.OfferRepository
 import com.belronex.core.domain.model.offer.Coupon
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import extensions.dispatchCall
 import offers.OfferDraft
 
 typealias BaseDialogFragment<T> = common.ActionsBottomSheetFragment<T>
@@ -42,14 +39,8 @@ class OfferCouponViewModel(private val offers: OfferRepository, val draft: Offer
         message = null
     }
 
-    private fun call(change: () -> Unit) {
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                change()
-                coupons = offers.coupons()
-            } catch (e: DispatchException) {
-                message = e.message
-            }
-        }
+    private fun call(change: () -> Unit) = dispatchCall({ message = it }) {
+        change()
+        coupons = offers.coupons()
     }
 }

@@ -4,15 +4,12 @@ import android.app.Application
 import android.util.Patterns
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 import com.apcurium.MK.BLDurham.R
-import com.belronex.core.data.DispatchException
 import com.belronex.core.data.UserRepository
 import components.TextInput
 import components.TopBar
 import event.Event
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import extensions.dispatchCall
 import startup.Router
 
 class EmailViewModel(
@@ -28,14 +25,8 @@ class EmailViewModel(
     val message = MutableLiveData<String?>()
     val backEvent = MutableLiveData<Event<Unit>>()
 
-    fun load() {
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                users.account().email?.let { email.postValue(it) }
-            } catch (e: DispatchException) {
-                message.postValue(e.message)
-            }
-        }
+    fun load() = dispatchCall(message::postValue) {
+        users.account().email?.let { email.postValue(it) }
     }
 
     fun showStep(index: Int) {
@@ -56,13 +47,9 @@ class EmailViewModel(
             message.value = getApplication<Application>().getString(R.string.addEmail_screen_error_invalid)
             return
         }
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                users.updateEmail(address)
-                router.route()
-            } catch (e: DispatchException) {
-                message.postValue(e.message)
-            }
+        dispatchCall(message::postValue) {
+            users.updateEmail(address)
+            router.route()
         }
     }
 

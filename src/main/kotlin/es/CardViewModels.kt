@@ -5,12 +5,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.belronex.core.data.CardRepository
-import com.belronex.core.data.DispatchException
 import com.belronex.core.domain.model.card.Card
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import extensions.dispatchCall
 import offers.OfferDraft
 
 abstract class CardFormViewModel : ViewModel() {
@@ -21,15 +18,9 @@ abstract class CardFormViewModel : ViewModel() {
     var saved by mutableStateOf(false)
         private set
 
-    protected fun save(call: () -> Unit) {
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                call()
-                saved = true
-            } catch (e: DispatchException) {
-                message = e.message
-            }
-        }
+    protected fun save(call: () -> Unit) = dispatchCall({ message = it }) {
+        call()
+        saved = true
     }
 }
 

@@ -6,7 +6,9 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.belronex.core.data.DispatchException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import location.LocationViewModel
@@ -25,4 +27,15 @@ fun observeLocationPermissions(viewModel: LocationViewModel, context: Context?, 
             viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.loadCurrentLocation() }
         }
     })
+}
+
+/** Runs a call to the dispatch server on Dispatchers.IO; a refusal's text goes to [onError]. */
+fun ViewModel.dispatchCall(onError: (String?) -> Unit, call: suspend () -> Unit) {
+    viewModelScope.launch(Dispatchers.IO) {
+        try {
+            call()
+        } catch (e: DispatchException) {
+            onError(e.message)
+        }
+    }
 }
