@@ -5,15 +5,11 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.belronex.core.data.CardRepository
-import com.belronex.core.data.DispatchException
 import com.belronex.core.domain.model.card.Card
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import extensions.dispatchCall
 import offers.OfferDraft
 
-/** A card form: saved on the dispatch server, or the refusal shown. */
 abstract class CardFormViewModel : ViewModel() {
 
     var expiry by mutableStateOf("")
@@ -22,15 +18,9 @@ abstract class CardFormViewModel : ViewModel() {
     var saved by mutableStateOf(false)
         private set
 
-    protected fun save(call: () -> Unit) {
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                call()
-                saved = true
-            } catch (e: DispatchException) {
-                message = e.message
-            }
-        }
+    protected fun save(call: () -> Unit) = dispatchCall({ message = it }) {
+        call()
+        saved = true
     }
 }
 
@@ -50,7 +40,6 @@ class AddCardViewModel(private val cards: CardRepository) : CardFormViewModel() 
     fun save() = save { cards.add(holder.trim(), number, expiry.trim(), cvc) }
 }
 
-/** A saved card's expiry and default flag. */
 open class CardEditViewModel(private val cards: CardRepository) : CardFormViewModel() {
 
     lateinit var card: Card
