@@ -8,6 +8,7 @@
  * default flag, and refuses a number that fails the Luhn check or an expiry in the past. Quotes price each
  * vehicle from the distance; a pickup outside the zones has no coverage. Coupons are known codes that an
  * account adds; orders become bookings, prebooked when their pickup time is later than now.
+ * A booking moves one status per poll, to COMPLETED; its driver comes with DRIVER_ASSIGNED.
  */
 package dispatch.stub
 
@@ -112,6 +113,12 @@ class DispatchServer {
     private fun route(request: Request): Reply {
         if (request.path == listOf("session") && request.method == "POST") return signIn(request.body)
         val account = request.account ?: return error(401, "Not signed in")
+        if (request.path.size == 2 && request.path[0] == "bookings") {
+            val booking = account.bookings.firstOrNull { it["id"] == request.path[1] } ?: return error(404, "No such booking")
+            "WAITING_CONFIRMATION ASSIGNING_DRIVER DRIVER_ASSIGNED ARRIVED ON_BOARD COMPLETED".split(' ').zipWithNext().toMap()[booking["status"]]?.let { booking.put("status", it) }
+            if (booking["status"] == "DRIVER_ASSIGNED") booking.put("driver", drivers[0])
+            return Reply(200, booking)
+        }
         return when (request.method + " " + request.path.joinToString("/")) {
             "GET account" -> Reply(200, account.toJson())
             "PUT account" -> {

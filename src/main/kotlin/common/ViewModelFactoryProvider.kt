@@ -21,6 +21,7 @@ import ps.UserPaymentMethodListViewModel
 import editfavourite.EditFavouriteViewModel
 import flowviewmodels.AddFavouriteViewModel
 import flowviewmodels.ManageFavouritesViewModel
+import ridetracking.RideTrackingViewModel
 import rs.ProfileViewModel
 import ss.UserCommunicationLanguageViewModel
 import bookingscreen.BookingViewModel
@@ -67,6 +68,7 @@ class ViewModelFactoryProvider<VM : ViewModel>(private val app: PassengerApplica
             CardEditViewModel::class.java -> CardEditViewModel(cards)
             CardValidationViewModel::class.java -> CardValidationViewModel(cards, offerDraft)
             AddressForOfferViewModel::class.java -> AddressForOfferViewModel(offers, addresses)
+            RideTrackingViewModel::class.java -> RideTrackingViewModel(offers)
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         }
     } as T

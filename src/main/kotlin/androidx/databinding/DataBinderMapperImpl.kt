@@ -26,7 +26,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
             R.layout.activity_manage_payment_methods_flow -> ManagePaymentMethodsBinding(component, view)
             R.layout.activity_add_card_flow -> AddCardBinding(component, view)
             R.layout.activity_edit_card_flow -> EditCardBinding(component, view)
-            R.layout.fragment_offer -> FragmentOfferBinding(component, view)
+            R.layout.fragment_offer, R.layout.fragment_waiting_confirmation, R.layout.fragment_assigning_driver -> FragmentOfferBinding(component, view)
             else -> null
         }
 

@@ -15,9 +15,11 @@ import com.belronex.passengerapp.presentation.booking.offer.offers.OfferVehicleL
 import com.belronex.passengerapp.presentation.booking.offer.payment.OfferPaymentMethodListBottomSheetFragment
 import com.belronex.passengerapp.presentation.booking.payments.components.OfferCreditCardActionsBottomSheetFragment
 import com.belronex.passengerapp.presentation.booking.pickupaddress.PickupAddressFragment
+import com.belronex.passengerapp.presentation.booking.ridetracking.presentation.awaiting.AssigningDriverFragment
 import com.google.android.gms.wallet.PaymentSheetActivity
 import com.google.android.gms.wallet.PaymentsClient
 import fs.CardAction
+import location.Coordinates
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -80,12 +82,10 @@ class OfferTest : DispatchTest() {
         assertEquals("van", draft.vehicle?.id)
 
         OfferFragmentCallback(offer).order()
-        waitUntil("the waiting screen") {
-            navHost.navController.currentDestination?.id == R.id.nav_graph_ride_tracking_payment_authorization_confirmation
-        }
+        waitUntil("the order") { bookings.isNotEmpty() }
         val booking = bookings.single()
-        assertEquals(listOf("van", "WELCOME10", app.cards.list().single().token, "WAITING_CONFIRMATION"),
-            listOf("vehicleId", "coupon", "cardToken", "status").map { booking.getString(it) })
+        assertEquals(listOf("van", "WELCOME10", app.cards.list().single().token),
+            listOf("vehicleId", "coupon", "cardToken").map { booking.getString(it) })
     }
 
     @Test
@@ -141,5 +141,22 @@ class OfferTest : DispatchTest() {
         address.choose(address.results.single())
         waitUntil("the new quote") { activity.currentFragment is OfferFragment && draft.offer?.covered == true }
         assertEquals("1 Main Street", activity.viewModel.pickupAddress.value?.description)
+    }
+
+    @Test
+    fun orderedRideGetsADriverWhoseCarIsShown() {
+        offerFor("main street", "station")
+        waitUntil("the quote and the card") { draft.offer != null && draft.card != null }
+        OfferFragmentCallback(offer).order()
+        waitUntil("the car") { activity.viewModel.carCoordinates.value?.coordinates == Coordinates(45.503, -73.566) }
+    }
+
+    @Test
+    fun bookingThatTheStandInDoesNotHoldIsAnError() {
+        offerFor("main street", "station")
+        app.offers.booked = "gone"
+        navHost.navController.navigate(R.id.nav_graph_ride_tracking_assigning_driver)
+        val assigning = shown<AssigningDriverFragment>()
+        waitUntil("the error") { assigning.viewModel.message.value == "No such booking" }
     }
 }

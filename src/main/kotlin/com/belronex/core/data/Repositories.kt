@@ -19,8 +19,10 @@ import com.belronex.core.domain.model.favourites.DomainFavouriteType
 import com.belronex.core.domain.model.favourites.Favourite
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.PolygonOptions
+import bookingscreen.Car
 import drivers.Driver
 import drivers.DriversAround
+import ridetracking.Ride
 import kotlinx.coroutines.flow.MutableStateFlow
 import location.Coordinates
 import org.json.JSONArray
@@ -112,6 +114,12 @@ class OfferRepository(private val dispatch: DispatchClient) {
 
     fun order(order: JSONObject) = (dispatch.post("bookings", order) as JSONObject).let {
         OrderStatus(it.getString("id"), it.getString("status"), it.getBoolean("isRoaming"))
+    }.also { booked = it.bookingId }
+
+    var booked: String? = null
+
+    fun ride() = dispatch.getObject("bookings/$booked").run {
+        Ride(getString("status"), optJSONObject("driver")?.let { Car(it.toCoordinates(), it.getDouble("rotation").toFloat(), it.getString("id"), get("status") == "ARRIVED") })
     }
 
     private fun JSONObject.toOffer() = Offer(

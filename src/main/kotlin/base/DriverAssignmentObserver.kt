@@ -1,0 +1,3 @@
+package base
+
+typealias DriverAssignmentObserver = observers.StateObserver

@@ -1,0 +1,4 @@
+package databinding
+
+typealias WaitingConfirmationBinding = FragmentOfferBinding
+typealias AssigningDriverBinding = FragmentOfferBinding

@@ -1,0 +1,5 @@
+package tracking
+
+object PollingState {
+    var isStarted = false
+}
