@@ -19,6 +19,7 @@ import com.belronex.core.domain.model.address.Address
 import com.belronex.core.domain.model.favourites.Favourite
 import event.Event
 import extensions.getString
+import flowviewmodels.searchOrNone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import uistate.TextFieldState
@@ -32,7 +33,6 @@ data class EditFavouriteArgs(val favourite: Favourite) : NavArgs {
     }
 }
 
-/** The edit screen's base: a close pops it off the flow, an error is shown as a toast. */
 open class BaseEditFavouriteFragment<T : EditFavouriteViewModel>(viewModelClass: Class<T>) :
     common.BaseFragment<T>(viewModelClass) {
 
@@ -45,10 +45,6 @@ open class BaseEditFavouriteFragment<T : EditFavouriteViewModel>(viewModelClass:
     }
 }
 
-/**
- * One favourite being edited: the fields that the screen shows, the toolbar, and in [MODE_SEARCH] a
- * search of the dispatch server's addresses for a new address.
- */
 class EditFavouriteViewModel(
     app: Application,
     private val repository: FavouriteRepository,
@@ -73,9 +69,7 @@ class EditFavouriteViewModel(
         currentMode = mode
     }
 
-    /** The trailing action saves; none while it may not run. */
-    fun floatingActionState(enabled: Boolean): ToolbarState? =
-        if (enabled) ToolbarState(getString(R.string.generic_save), ::onSaveClicked) else null
+    fun floatingActionState(enabled: Boolean) = ToolbarState(getString(R.string.generic_save), ::onSaveClicked)
 
     fun onNameChanged(name: String) {
         nameState.value = nameState.value.copy(value = name)
@@ -92,13 +86,7 @@ class EditFavouriteViewModel(
 
     fun search(text: String) {
         query = text
-        viewModelScope.launch(Dispatchers.IO) {
-            results = try {
-                addresses.search(text)
-            } catch (e: DispatchException) {
-                emptyList()
-            }
-        }
+        viewModelScope.launch(Dispatchers.IO) { results = addresses.searchOrNone(text) }
     }
 
     fun onAddressChosen(address: Address) {
@@ -111,7 +99,7 @@ class EditFavouriteViewModel(
 
     fun onDeleteClicked() = change { repository.delete(favourite) }
 
-    /** Back on the screen with the search open, its results are fetched again. */
+    /** Back on the screen, an open search is run again. */
     fun refresh() {
         if (currentMode == MODE_SEARCH) search(query)
     }

@@ -15,7 +15,12 @@ import com.belronex.core.domain.model.favourites.Favourite
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/** The favourites screen: the account's favourites, which follow every change made to them. */
+fun AddressRepository.searchOrNone(query: String) = try {
+    search(query)
+} catch (e: DispatchException) {
+    emptyList()
+}
+
 class ManageFavouritesViewModel(private val repository: FavouriteRepository) : ViewModel() {
 
     val favourites = repository.current
@@ -35,7 +40,6 @@ class ManageFavouritesViewModel(private val repository: FavouriteRepository) : V
     }
 }
 
-/** A new favourite: its type, its name and an address found by a search. */
 class AddFavouriteViewModel(private val repository: FavouriteRepository, private val addresses: AddressRepository) : ViewModel() {
 
     var type by mutableStateOf(DomainFavouriteType.CUSTOM)
@@ -54,16 +58,9 @@ class AddFavouriteViewModel(private val repository: FavouriteRepository, private
     }
 
     fun search(query: String) {
-        viewModelScope.launch(Dispatchers.IO) {
-            results = try {
-                addresses.search(query)
-            } catch (e: DispatchException) {
-                emptyList()
-            }
-        }
+        viewModelScope.launch(Dispatchers.IO) { results = addresses.searchOrNone(query) }
     }
 
-    /** Creates the favourite on the dispatch server; a refusal is shown. */
     fun save() {
         val address = address ?: return
         viewModelScope.launch(Dispatchers.IO) {

@@ -5,7 +5,6 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 
-/** Keeps [view] below the status bar. */
 class StatusBarInsetsListener(private val view: View) : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         view.updatePadding(top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)

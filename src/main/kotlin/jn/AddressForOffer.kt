@@ -45,7 +45,7 @@ data class AddressForOfferArgs(val offerId: String) : NavArgs {
 typealias AddressNoCoverageArgs = AddressForOfferArgs
 typealias AddressNoCoverageViewModel = AddressForOfferViewModel
 
-/** An offer's pickup with no coverage, and a new one searched and quoted again on the dispatch server. */
+/** A new pickup for an offer, searched and quoted again. */
 class AddressForOfferViewModel(private val offers: OfferRepository, private val addresses: AddressRepository) : ViewModel() {
 
     lateinit var offerId: String
@@ -84,7 +84,6 @@ class AddressForOfferViewModel(private val offers: OfferRepository, private val 
     }
 }
 
-/** The two address screens of an offer: their content in the offer layout's ComposeView. */
 abstract class AddressBaseFragment<T : AddressForOfferViewModel>(viewModelClass: Class<T>) : ComposeSheetFragment<T>(viewModelClass) {
 
     val model get() = viewModel
@@ -97,7 +96,6 @@ abstract class AddressBaseFragment<T : AddressForOfferViewModel>(viewModelClass:
     }
 }
 
-/** A new pickup for the offer; once covered, it becomes the booking's and the offer is quoted again. */
 abstract class OfferBaseFragment<T : AddressForOfferViewModel>(viewModelClass: Class<T>) : AddressBaseFragment<T>(viewModelClass) {
 
     @Composable
@@ -114,7 +112,6 @@ abstract class OfferBaseFragment<T : AddressForOfferViewModel>(viewModelClass: C
     }
 }
 
-/** The offer's pickup is outside the service zones; the user may choose another. */
 abstract class NoCoverageBaseFragment<T : AddressForOfferViewModel>(viewModelClass: Class<T>) : AddressBaseFragment<T>(viewModelClass) {
 
     @Composable

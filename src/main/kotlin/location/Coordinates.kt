@@ -4,5 +4,4 @@ import java.io.Serializable
 
 data class Coordinates(val latitude: Double, val longitude: Double) : Serializable
 
-/** The current location has been asked for. */
 object LocationRequested

@@ -12,10 +12,8 @@ import com.belronex.core.data.DispatchException
 import com.belronex.core.data.LocationRepository
 import event.Event
 
-/** A dialog that sends the user to a settings screen, answered with [requestCode]. */
 data class SettingsDialog(val message: String, val settings: Intent, val requestCode: Int)
 
-/** The device's location as the pickup: the permission, the fix, and the address there. */
 class LocationViewModel(
     app: Application,
     private val locationRepository: LocationRepository,
@@ -53,7 +51,7 @@ class LocationViewModel(
         loading.postValue(false)
     }
 
-    /** The permission was refused: the app's settings can still grant it. */
+    /** The app's settings can still grant it. */
     fun onPermissionRefused() {
         val app = getApplication<Application>()
         dialog.value = SettingsDialog(

@@ -1,4 +1,4 @@
 package mapcamera
 
-/** Camera padding, in map tiles, kept by the booking screen. */
+/** [padding] is in map tiles. */
 class MapCameraHelper(val padding: Int)

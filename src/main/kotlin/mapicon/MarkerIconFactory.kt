@@ -1,4 +1,3 @@
 package mapicon
 
-/** Marker icon settings kept by the booking screen: the icons' corner radius. */
 class MarkerIconFactory(val cornerRadius: Int)

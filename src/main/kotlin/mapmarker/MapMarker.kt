@@ -4,7 +4,6 @@ import location.Coordinates
 
 enum class MarkerPosition { Top, Center }
 
-/** What the map shows at a point; rendered by markerview.MarkerComposeView. */
 sealed interface MapMarker {
     val coordinates: Coordinates?
     val onClick: (() -> Unit)?

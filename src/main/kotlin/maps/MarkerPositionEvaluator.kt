@@ -3,7 +3,6 @@ package maps
 import android.animation.TypeEvaluator
 import com.google.android.gms.maps.model.LatLng
 
-/** A straight line between two positions. */
 class MarkerPositionEvaluator : TypeEvaluator<LatLng> {
     override fun evaluate(fraction: Float, from: LatLng, to: LatLng) = LatLng(
         from.latitude + (to.latitude - from.latitude) * fraction,

@@ -19,7 +19,6 @@ import mapmarker.AddressMarker
 import mapmarker.DriverMarker
 import mapmarker.MapMarker
 
-/** Draws a marker with Compose and hands the drawing on as a bitmap, once laid out. */
 @SuppressLint("ViewConstructor")
 class MarkerComposeView(context: Context, private val marker: MapMarker, private val onBitmap: (Bitmap) -> Unit) :
     AbstractComposeView(context) {

@@ -10,24 +10,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.apcurium.MK.BLDurham.R
-import com.belronex.core.domain.model.card.Card
 import ps.UserPaymentMethodListViewModel
 import theme.Screen
 
 @Composable
-fun PaymentMethodListScreen(viewModel: UserPaymentMethodListViewModel) {
-    Screen { CardList(viewModel.cards, viewModel::onCardClicked) }
-}
-
-/** The cards, each as its brand, last four digits and expiry; a tap hands it on. */
-@Composable
-fun CardList(cards: List<Card>, onClick: (Card) -> Unit) {
+fun PaymentMethodListScreen(viewModel: UserPaymentMethodListViewModel) = Screen {
     Column(modifier = Modifier.padding(16.dp)) {
-        cards.forEach { card ->
+        viewModel.cards.forEach { card ->
             Text(
                 stringResource(R.string.card_label, card.brand, card.lastFour, card.expiry) +
                     if (card.isDefault) " · " + stringResource(R.string.card_label_default) else "",
-                modifier = Modifier.fillMaxWidth().clickable { onClick(card) }.padding(vertical = 12.dp),
+                modifier = Modifier.fillMaxWidth().clickable { viewModel.onCardClicked(card) }.padding(vertical = 12.dp),
             )
         }
     }

@@ -5,10 +5,8 @@ import bookingscreen.Car
 import com.belronex.passengerapp.presentation.booking.BookingActivity
 
 /** 3: the assigned driver's car. */
-class ActivityDataObserver(private val host: BookingActivity, private val index: Int) : Observer<Car?> {
+class ActivityDataObserver(private val host: BookingActivity, index: Int) : Observer<Car?> {
     override fun onChanged(value: Car?) {
-        when (index) {
-            3 -> host.setCarMarker(value?.coordinates, value?.rotation, value?.lastDriverId, value?.isDriverArrived)
-        }
+        host.setCarMarker(value?.coordinates, value?.rotation, value?.lastDriverId, value?.isDriverArrived)
     }
 }

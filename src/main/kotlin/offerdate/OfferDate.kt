@@ -10,7 +10,7 @@ import com.apcurium.MK.BLDurham.R
 import common.ActionsBottomSheetFragment
 import offers.OfferDraft
 
-/** The pickup time: now, or a number of hours from now, which makes the order a prebooking. */
+/** A time from now makes the order a prebooking. */
 class OfferDateViewModel(private val draft: OfferDraft) : ViewModel() {
 
     fun choose(hoursFromNow: Int?) {

@@ -25,7 +25,6 @@ data class PaymentValidationArgs(val paymentValidationArgs: Card) : NavArgs {
     }
 }
 
-/** A card's expiry and default flag, edited on the booking screen; saved, the sheet closes. */
 abstract class BaseEditCardFragment<T : CardEditViewModel>(viewModelClass: Class<T>) : ArgumentsSheetFragment<T>(viewModelClass) {
 
     @Composable

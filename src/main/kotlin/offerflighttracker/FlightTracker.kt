@@ -15,14 +15,13 @@ import com.apcurium.MK.BLDurham.R
 import components.TextInput
 import offers.OfferDraft
 
-/** The flight of an airport pickup: an airline code and a number, e.g. AC 123. */
+/** An airline code and a number, e.g. AC 123. */
 class OfferFlightTrackerViewModel(private val draft: OfferDraft) : ViewModel() {
 
     var flightNumber by mutableStateOf(draft.flightNumber)
     var invalid by mutableStateOf(false)
         private set
 
-    /** Saves a well-formed flight number (or none); false for a malformed one. */
     fun save(): Boolean {
         val number = flightNumber.uppercase().replace(" ", "")
         invalid = number.isNotEmpty() && !number.matches(Regex("[A-Z0-9]{2}[0-9]{1,4}"))

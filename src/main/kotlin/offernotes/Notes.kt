@@ -8,7 +8,6 @@ import offers.OfferDraft
 
 typealias BaseNotesDialogFragment<T> = common.ActionsBottomSheetFragment<T>
 
-/** Notes for the driver: typed here, kept on the offer when saved. */
 class NotesViewModel(private val draft: OfferDraft) : ViewModel() {
 
     var text by mutableStateOf("")

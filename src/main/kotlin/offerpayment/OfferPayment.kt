@@ -7,10 +7,8 @@ import androidx.navigation.fragment.findNavController
 import com.apcurium.MK.BLDurham.R
 import common.ActionsBottomSheetFragment
 
-/** The offer's payment methods are the account's cards, as the payment-methods screen lists them. */
 typealias OfferPaymentMethodListViewModel = ps.UserPaymentMethodListViewModel
 
-/** The offer's payment sheet: the cards, reloaded as it opens; a card opens its actions. */
 open class BaseBottomSheetFragment<T : OfferPaymentMethodListViewModel>(viewModelClass: Class<T>) :
     ActionsBottomSheetFragment<T>(viewModelClass) {
 

@@ -18,7 +18,6 @@ import display.WrapMode
 import org.json.JSONObject
 import java.util.Locale
 
-/** A Google Pay request; [handled] once it has gone to the payment sheet. */
 class PaymentRequest(val paymentData: String) {
     var handled = false
         private set
@@ -28,12 +27,10 @@ class PaymentRequest(val paymentData: String) {
     }
 }
 
-/** Google Pay on the booking screen: a request for an amount goes to the payment sheet (request 555). */
 class GooglePayViewModel : ViewModel() {
 
     val paymentRequest = MutableLiveData<PaymentRequest?>()
 
-    /** A screen starts with no request pending. */
     fun preparePayment() {
         paymentRequest.value = null
     }
@@ -45,7 +42,6 @@ class GooglePayViewModel : ViewModel() {
     }
 }
 
-/** The offer sheet's base: the booking's route, Google Pay, and the sheet's height from [contentWrapMode]. */
 abstract class BaseFragment<T : OfferViewModel>(viewModelClass: Class<T>) : BottomSheetFragment<T>(viewModelClass) {
 
     val sharedViewModel: GooglePayViewModel by lazy {

@@ -20,7 +20,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-/** What the offer's screens have chosen so far; the order is placed with it. */
 class OfferDraft {
     var offer by mutableStateOf<Offer?>(null)
     var vehicle by mutableStateOf<Vehicle?>(null)
@@ -44,7 +43,6 @@ class OfferDraft {
 
 data class CouponState(val coupons: List<Coupon>, val isLoading: Boolean)
 
-/** The offer: its quote for the booking's route, the account's coupons and cards, and the order. */
 class OfferViewModel(private val offers: OfferRepository, private val cards: CardRepository, val draft: OfferDraft) : ViewModel() {
 
     /** The booking screen's route, set before the quote loads; a new route drops the old quote. */
@@ -68,7 +66,7 @@ class OfferViewModel(private val offers: OfferRepository, private val cards: Car
     val couponState = MutableLiveData<CouponState?>()
     var message by mutableStateOf<String?>(null)
 
-    /** Quotes the route, unless it is quoted already. Blocks: the fragment runs it on the IO dispatcher. */
+    /** Blocks: the fragment runs it on the IO dispatcher. */
     fun loadOffer() = attempt {
         val route = booking ?: return@attempt
         if (route == quoted && draft.offer != null) return@attempt
@@ -80,7 +78,6 @@ class OfferViewModel(private val offers: OfferRepository, private val cards: Car
 
     fun loadCoupons() = attempt { couponState.postValue(CouponState(offers.coupons(), isLoading = false)) }
 
-    /** The chosen card as the server now has it, else the default one. */
     fun loadPayment() = attempt {
         val list = cards.list()
         draft.card = list.firstOrNull { it.token == draft.card?.token } ?: list.firstOrNull { it.isDefault }
@@ -94,7 +91,6 @@ class OfferViewModel(private val offers: OfferRepository, private val cards: Car
         viewModelScope.launch(Dispatchers.IO) { loadPayment() }
     }
 
-    /** Google Pay answered: the order is paid with its token. */
     fun onPaymentDataReceived(paymentData: String) = placeOrder(
         JSONObject(paymentData).getJSONObject("paymentMethodData").getJSONObject("tokenizationData").getString("token"),
     )
@@ -114,7 +110,6 @@ class OfferViewModel(private val offers: OfferRepository, private val cards: Car
         visibilityState.postValue(true)
     }
 
-    /** Runs a blocking call; a refusal is shown. */
     private fun attempt(call: () -> Unit) {
         try {
             call()

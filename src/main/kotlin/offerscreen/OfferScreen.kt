@@ -21,7 +21,6 @@ import theme.AppTheme
 import java.text.DateFormat
 import java.util.Date
 
-/** The quote and what is chosen for the order; each choice opens its screen through [callback]. */
 @Composable
 fun OfferScreen(viewModel: OfferViewModel, callback: OfferFragmentCallback) {
     val draft = viewModel.draft

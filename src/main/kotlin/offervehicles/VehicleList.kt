@@ -21,7 +21,6 @@ data class VehicleListArgs(val vehicleArgs: String?) : NavArgs {
     }
 }
 
-/** The offer's vehicles; the one with the id from the args is marked, a tap chooses one. */
 class OfferVehicleListViewModel(private val draft: OfferDraft) : ViewModel() {
 
     var selectedId: String? = null

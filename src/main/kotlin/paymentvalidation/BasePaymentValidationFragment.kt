@@ -5,7 +5,6 @@ import com.belronex.passengerapp.presentation.payments.presentation.CardValidati
 import common.ArgumentsSheetFragment
 import es.CardValidationViewModel
 
-/** A card's CVC check before the booking uses it; checked, the sheet closes. */
 abstract class BasePaymentValidationFragment<T : CardValidationViewModel>(viewModelClass: Class<T>) :
     ArgumentsSheetFragment<T>(viewModelClass) {
 

@@ -34,10 +34,7 @@ import kotlinx.coroutines.launch
 import location.Coordinates
 import location.LocationRequested
 
-/**
- * The pickup screen's base: it applies the effects of the pickup, booking and favourite view models
- * to the booking, shows their messages and loading, and asks for the location permission (2222).
- */
+/** The pickup screen's base. */
 abstract class BaseBookingFragment<T : PickupAddressViewModel>(viewModelClass: Class<T>) :
     BottomSheetFragment<T>(viewModelClass), PermissionFragment {
 
@@ -78,7 +75,6 @@ abstract class BaseBookingFragment<T : PickupAddressViewModel>(viewModelClass: C
             is PickupEffect.AddressChosen -> {
                 if (effect.mode == PickupAddressViewModel.AddressMode.PICKUP) bookingViewModel.setPickup(effect.address, effect.favouriteId)
                 else bookingViewModel.setDestination(effect.address)
-                // With both ends of the route, the booking goes on to its offer.
                 if (bookingViewModel.bookingData.run { pickup != null && destination != null }) {
                     findNavController().navigate(R.id.action_pickup_to_offer)
                 }
@@ -99,7 +95,6 @@ abstract class BaseBookingFragment<T : PickupAddressViewModel>(viewModelClass: C
         isLoading = loading == true
     }
 
-    /** The location was asked for: without the permission, asks for it; an address found there is the pickup. */
     fun handleState(event: Event<Any>?) {
         when (val state = event?.getContentIfNotHandled()) {
             LocationRequested -> if (!viewModel.locationViewModel.hasPermission) ActivityCompat.requestPermissions(
@@ -135,7 +130,6 @@ abstract class BaseBookingFragment<T : PickupAddressViewModel>(viewModelClass: C
         } else viewModel.locationViewModel.onPermissionRefused()
     }
 
-    /** A hint over the map while the map sets the pickup. */
     @Composable
     fun MapOverlayContent() {
         if (isPickupMode()) Text(stringResource(R.string.pickup_screen_label_moveMap))

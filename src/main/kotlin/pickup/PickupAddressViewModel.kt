@@ -24,7 +24,6 @@ import location.Coordinates
 import location.LocationViewModel
 import ui.ClickableLabel
 
-/** What the pickup screen does next, as the pickup, booking and favourite view models ask. */
 sealed interface PickupEffect {
     data class AddressChosen(val address: Address, val mode: PickupAddressViewModel.AddressMode, val favouriteId: String? = null) :
         PickupEffect
@@ -32,7 +31,6 @@ sealed interface PickupEffect {
     object EnterDestination : PickupEffect
 }
 
-/** The sheet was put back after a restore. */
 object SheetRestored
 
 data class PickupAddressArgs(val location: Coordinates?) : NavArgs {
@@ -42,7 +40,6 @@ data class PickupAddressArgs(val location: Coordinates?) : NavArgs {
     }
 }
 
-/** Hides the keyboard while the sheet scrolls. */
 class ScrollChangeListener : View.OnScrollChangeListener {
     override fun onScrollChange(v: View, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         v.context.getSystemService(android.view.inputmethod.InputMethodManager::class.java)
@@ -50,7 +47,6 @@ class ScrollChangeListener : View.OnScrollChangeListener {
     }
 }
 
-/** Between the pickup screen and the map's camera. */
 class MapDelegate {
     val moveRequests = MutableLiveData<Event<Coordinates>>()
     var target: Coordinates? = null
@@ -150,7 +146,6 @@ class PickupAddressViewModel(
         googleMapInteractionActive.value = true
     }
 
-    /** The map came to rest: in pickup mode, the address under its centre becomes the pickup. */
     fun onMapCameraMoved() {
         googleMapInteractionActive.value = false
         val target = mapDelegate.target ?: return

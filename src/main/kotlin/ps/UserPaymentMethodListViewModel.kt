@@ -21,7 +21,6 @@ import event.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/** The payment-methods list's base: its view model is the flow's (the activity's); a card may open its actions. */
 open class BaseFragment<T : UserPaymentMethodListViewModel>(viewModelClass: Class<T>) : common.BaseFragment<T>(viewModelClass) {
 
     /** Whether a card opens its actions sheet. */
@@ -39,7 +38,6 @@ open class BaseFragment<T : UserPaymentMethodListViewModel>(viewModelClass: Clas
     }
 }
 
-/** The signed-in user and their cards; the payment-methods flow and its list share it. */
 class UserPaymentMethodListViewModel(private val users: UserRepository, private val cardRepository: CardRepository) : ViewModel() {
 
     val user = MutableLiveData<Account?>()
@@ -58,7 +56,6 @@ class UserPaymentMethodListViewModel(private val users: UserRepository, private 
         cardActions.value = Event(card)
     }
 
-    /** Runs [change], then loads the user and the cards again; a refusal is shown. */
     private fun load(change: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
             try {

@@ -9,7 +9,6 @@ import com.belronex.core.domain.model.user.Account
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/** The signed-in account that the profile shows. */
 class ProfileViewModel(private val users: UserRepository) : ViewModel() {
 
     val account = MutableLiveData<Account>()

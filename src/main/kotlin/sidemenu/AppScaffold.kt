@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import components.TopBar
 import theme.Screen
 
-/** A menu screen: its top bar above its content. */
 @Composable
 fun AppScaffold(topBar: TopBar, content: @Composable () -> Unit) {
     Screen {

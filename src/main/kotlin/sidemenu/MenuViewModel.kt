@@ -23,7 +23,6 @@ object DrawerClose : DrawerState
 
 data class MenuItem(@StringRes val title: Int, val screen: Class<out Activity>)
 
-/** The side menu: its items, its drawer, and the screens that its items open. */
 class MenuViewModel(private val users: UserRepository) : ViewModel() {
 
     val drawerOpen = MutableLiveData(false)
@@ -31,7 +30,7 @@ class MenuViewModel(private val users: UserRepository) : ViewModel() {
     val navigationEvents = MutableLiveData<Event<NavigationEvent>>()
     val items = MutableLiveData<List<MenuItem>>(emptyList())
 
-    /** The signed-in user's name for the drawer's header, loaded while the menu's screen is started. */
+    /** The signed-in user's name for the drawer's header. */
     val menuEvents = liveData(Dispatchers.IO) {
         emit(try { users.account().username } catch (e: DispatchException) { null })
     }
@@ -40,7 +39,6 @@ class MenuViewModel(private val users: UserRepository) : ViewModel() {
         drawerOpen.value = false
     }
 
-    /** The menu's screens. */
     fun loadMenu() {
         items.postValue(listOf(
             MenuItem(R.string.menu_booking, BookingActivity::class.java),
@@ -51,10 +49,7 @@ class MenuViewModel(private val users: UserRepository) : ViewModel() {
         ))
     }
 
-    /** Back on the screen, the drawer is closed. */
-    fun refresh() {
-        drawerOpen.value = false
-    }
+    fun refresh() = initialize()
 
     fun showDrawer() {
         drawerState.value = Event(DrawerOpen)

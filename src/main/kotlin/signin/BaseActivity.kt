@@ -2,7 +2,7 @@ package signin
 
 import android.os.Bundle
 
-/** The sign-in screen's base: sets the theme before the window is made and opens the sign-in service. */
+/** The theme is set before the window is made. */
 abstract class BaseActivity<T : LoginViewModel> : common.BaseActivity<T>() {
 
     open fun computeTheme() = Unit

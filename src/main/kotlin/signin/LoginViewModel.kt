@@ -20,17 +20,15 @@ class LoginViewModel(
     private val router: Router,
 ) : AndroidViewModel(app) {
 
-    /** The sign-in service's screen, opened for [REQUEST_SIGN_IN]. */
     val signInRequest = MutableLiveData<Event<Intent>>()
 
-    /** The last refusal, shown on the screen. */
     val error = MutableLiveData<String?>()
 
     fun startLogin() {
         signInRequest.value = Event(Intent(getApplication(), SignInActivity::class.java))
     }
 
-    /** Turns the sign-in service's answer into a session, then routes on. Blocks: runs on Dispatchers.IO. */
+    /** Blocks: runs on Dispatchers.IO. */
     suspend fun loginResult(data: Intent?) {
         val username = data?.getStringExtra(SignInActivity.EXTRA_USERNAME)
         val password = data?.getStringExtra(SignInActivity.EXTRA_PASSWORD)

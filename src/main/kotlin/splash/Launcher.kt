@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.widget.TextView
 import com.apcurium.MK.BLDurham.R
 
-/** The launch screen before API 31: the splash theme, then the app's name while the start routes. */
+/** The launch screen before API 31. */
 open class Launcher(protected val activity: Activity) {
 
     open fun prepare() {

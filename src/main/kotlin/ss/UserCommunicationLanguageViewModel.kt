@@ -11,7 +11,6 @@ import com.belronex.core.domain.model.user.Language
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/** The languages that the dispatch server offers, and the one that the account is spoken to in. */
 class UserCommunicationLanguageViewModel(private val users: UserRepository) : ViewModel() {
 
     var languages by mutableStateOf(emptyList<Language>())
@@ -31,7 +30,6 @@ class UserCommunicationLanguageViewModel(private val users: UserRepository) : Vi
         }
     }
 
-    /** Saves the language to the account; a refusal is shown and the old choice stays. */
     fun choose(language: Language) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
@@ -48,7 +46,6 @@ class UserCommunicationLanguageViewModel(private val users: UserRepository) : Vi
     }
 }
 
-/** Loads the languages and the current one, on the caller's (IO) thread. */
 class UserCommunicationLanguageLoader(viewModel: UserCommunicationLanguageViewModel) {
     init {
         viewModel.load()

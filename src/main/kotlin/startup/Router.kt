@@ -12,11 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.net.HttpURLConnection
 
-/**
- * Sends a user with no session to sign-in, a signed-in user whose account has no e-mail to
- * onboarding, and any other signed-in user on to booking. Blocks on the dispatch server, so it runs
- * on Dispatchers.IO.
- */
+/** Blocks on the dispatch server: runs on Dispatchers.IO. */
 class Router(
     private val app: Application,
     private val sessions: SessionRepository,

@@ -14,7 +14,6 @@ fun AppTheme(darkTheme: Boolean = isSystemInDarkTheme(), content: @Composable ()
     MaterialTheme(colorScheme = if (darkTheme) darkColorScheme() else lightColorScheme(), content = content)
 }
 
-/** A whole screen: the app theme on a surface that fills the window. */
 @Composable
 fun Screen(content: @Composable () -> Unit) {
     AppTheme {

@@ -13,7 +13,7 @@ import fs.CreditCardActionsViewModel
 
 typealias OfferCreditCardActionsArgs = fs.CreditCardActionsArgs
 
-/** A card's actions on the booking screen: use it, edit it or delete it; the payment sheet applies the choice. */
+/** The payment sheet applies the choice. */
 open class BaseOfferCreditCardActionsBottomSheetFragment<T : CreditCardActionsViewModel>(viewModelClass: Class<T>) :
     ActionsBottomSheetFragment<T>(viewModelClass) {
 

@@ -17,7 +17,7 @@ import es.AddCardViewModel
 import es.EditCardViewModel
 import es.ManagePaymentMethodsViewModel
 
-/** Binding of layout/activity_manage_payment_methods_flow: the flow's refusals, and the add-card button. */
+/** Binding of layout/activity_manage_payment_methods_flow. */
 class ManagePaymentMethodsBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root, 1) {
 
     val message: TextView = root.findViewById(R.id.payment_methods_message)
@@ -35,7 +35,7 @@ class ManagePaymentMethodsBinding(component: DataBindingComponent?, root: View) 
     }
 }
 
-/** A card flow's binding: its form as the whole layout (a ComposeView); saved, the flow ends with RESULT_OK. */
+/** The whole layout is the form's ComposeView. */
 abstract class CardFormBinding<V : Any>(
     component: DataBindingComponent?,
     root: View,
@@ -64,6 +64,6 @@ abstract class CardFormBinding<V : Any>(
 class AddCardBinding(component: DataBindingComponent?, root: View) :
     CardFormBinding<AddCardViewModel>(component, root, { vm, onSaved -> AddCardScreen(vm, onSaved) })
 
-/** Binding of layout/activity_edit_card_flow: the card's expiry and default flag. */
+/** Binding of layout/activity_edit_card_flow. */
 class EditCardBinding(component: DataBindingComponent?, root: View) :
     CardFormBinding<EditCardViewModel>(component, root, { vm, onSaved -> EditCardScreen(vm, onSaved) })

@@ -7,7 +7,7 @@ import com.apcurium.MK.BLDurham.R
 import databinding.BaseBinding
 import rs.ProfileViewModel
 
-/** Binding of layout/activity_profile: the account that [vm] loads, or why it could not. */
+/** Binding of layout/activity_profile. */
 class ProfileBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root, 2) {
 
     val profileUsername: TextView = root.findViewById(R.id.profile_username)

@@ -17,7 +17,6 @@ import bookingscreen.BookingViewModel
 import bottomsheet.BottomSheetMode
 import com.apcurium.MK.BLDurham.R
 
-/** The pickup, as a search bar above the sheet: a tap opens the sheet's search. */
 @Composable
 fun SearchBar(model: BookingViewModel, presenter: BookingActivity) {
     val pickup = model.pickupAddress.observeAsState().value
@@ -26,7 +25,6 @@ fun SearchBar(model: BookingViewModel, presenter: BookingActivity) {
     }
 }
 
-/** The trip's stops and distance, once both ends are chosen. */
 @Composable
 fun PlaceOrderFeesVehicle(model: BookingViewModel, presenter: BookingActivity) {
     val destination = model.destinationAddress.observeAsState().value ?: return
@@ -40,7 +38,6 @@ fun PlaceOrderFeesVehicle(model: BookingViewModel, presenter: BookingActivity) {
     }
 }
 
-/** Cancels the trip being placed: its destination is cleared. */
 @Composable
 fun PlaceDeliveryCancelBar(model: BookingViewModel, presenter: BookingActivity) {
     if (model.buttonsVisible && model.destinationAddress.observeAsState().value != null) {
@@ -53,19 +50,17 @@ fun PickupInfoBar(text: String?) {
     text?.let { Text(it, modifier = Modifier.padding(8.dp), style = MaterialTheme.typography.labelLarge) }
 }
 
-/** How the ride is paid: a secondary payment is asked for when the app was reopened for it. */
+/** A secondary payment is asked for when the app was reopened for it. */
 @Composable
 fun BookingPayment(model: BookingViewModel, presenter: BookingActivity) {
     if (model.isSecondaryPayment) Text(stringResource(R.string.booking_screen_label_secondaryPayment))
 }
 
-/** A secondary payment is paid by card. */
 @Composable
 fun PayCard(model: BookingViewModel, presenter: BookingActivity) {
     if (model.isSecondaryPayment) Text(stringResource(R.string.booking_screen_label_payByCard))
 }
 
-/** The assigned driver's car, while a ride is tracked. */
 @Composable
 fun RideTrackingContent(model: BookingViewModel, presenter: BookingActivity) {
     val car = model.carCoordinates.observeAsState().value ?: return

@@ -17,7 +17,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.viewinterop.AndroidView
 
-/** The side menu: a drawer with the menu's items around the screen's own view. */
 @Composable
 fun MenuContent(activity: MenuBaseActivity<*>, content: View) {
     val menu = activity.menuViewModel

@@ -6,7 +6,6 @@ import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import com.apcurium.MK.BLDurham.R
 
-/** The offer screen's actions: each choice opens its screen; the order and Google Pay go to the view models. */
 class OfferFragmentCallback(private val fragment: OfferFragment) {
 
     private fun open(destination: Int, vararg args: Pair<String, Any?>) = fragment.findNavController().navigate(destination, bundleOf(*args))
@@ -28,7 +27,6 @@ class OfferFragmentCallback(private val fragment: OfferFragment) {
     }
 }
 
-/** The screen for a placed order's status; a roaming booking has its payment authorized first. */
 fun bookingRedirection(status: String, isRoaming: Boolean): NavDirections = ActionOnlyNavDirections(
     when {
         isRoaming || status == "PAYMENT_AUTHORIZATION" -> R.id.nav_graph_booking_booking_payment_authorization

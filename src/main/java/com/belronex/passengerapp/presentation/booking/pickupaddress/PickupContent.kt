@@ -17,7 +17,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.apcurium.MK.BLDurham.R
 
-/** The pickup and destination searches, their matches and the favourites. */
 @Composable
 fun PickupSheetContent(fragment: PickupAddressFragment) {
     val viewModel = fragment.viewModel
@@ -54,7 +53,6 @@ fun PickupSheetContent(fragment: PickupAddressFragment) {
     }
 }
 
-/** The prompt for a destination, while there is none. */
 @Composable
 fun PickupBannerContent(fragment: PickupAddressFragment) {
     val prompt = fragment.viewModel.destinationPrompt.observeAsState().value ?: return
@@ -63,7 +61,6 @@ fun PickupBannerContent(fragment: PickupAddressFragment) {
     }
 }
 
-/** The chosen pickup and destination. */
 @Composable
 fun PickupFooterContent(fragment: PickupAddressFragment) {
     val booking = fragment.bookingViewModel

@@ -26,7 +26,6 @@ import flowviewmodels.AddFavouriteViewModel
 import flowviewmodels.ManageFavouritesViewModel
 import theme.Screen
 
-/** The account's favourites; one opens its actions, and a button adds one. */
 @Composable
 fun ManageFavouritesScreen(viewModel: ManageFavouritesViewModel, onFavouriteClick: (Favourite) -> Unit) {
     val context = LocalContext.current
@@ -47,7 +46,6 @@ fun ManageFavouritesScreen(viewModel: ManageFavouritesViewModel, onFavouriteClic
     }
 }
 
-/** A new favourite: its type, its name and a searched address; saved, the screen closes. */
 @Composable
 fun AddFavouriteScreen(viewModel: AddFavouriteViewModel, onSaved: () -> Unit) {
     LaunchedEffect(viewModel.saved) { if (viewModel.saved) onSaved() }
@@ -68,7 +66,6 @@ fun AddFavouriteScreen(viewModel: AddFavouriteViewModel, onSaved: () -> Unit) {
     }
 }
 
-/** A search of the dispatch server's addresses; a result is chosen by a tap. */
 @Composable
 fun AddressSearch(hint: String, results: List<Address>, onQuery: (String) -> Unit, onChoose: (Address) -> Unit) {
     TextInput(hint, onQuery).Content()

@@ -44,7 +44,6 @@ fun EditCardScreen(viewModel: CardEditViewModel, onSaved: () -> Unit) {
     }
 }
 
-/** The CVC of the card to use; checked, [onSaved] runs. */
 @Composable
 fun CardValidationScreen(viewModel: CardValidationViewModel, onSaved: () -> Unit) {
     CardForm(viewModel, R.string.card_validation_title, onSaved, viewModel::validate) {
@@ -53,7 +52,6 @@ fun CardValidationScreen(viewModel: CardValidationViewModel, onSaved: () -> Unit
     }
 }
 
-/** A card form's title, fields, refusal and save button; saved, [onSaved] runs. */
 @Composable
 private fun CardForm(viewModel: CardFormViewModel, title: Int, onSaved: () -> Unit, onSave: () -> Unit, fields: @Composable () -> Unit) {
     LaunchedEffect(viewModel.saved) { if (viewModel.saved) onSaved() }

@@ -21,7 +21,6 @@ import editfavourite.EditFavouriteViewModel
 import icon.NavigationIcon
 import uistate.TextFieldState
 
-/** The toolbar, the name and address fields, and in search mode the address search. */
 @Composable
 fun EditFavouriteScreen(viewModel: EditFavouriteViewModel) {
     val toolbar = viewModel.toolbarState.observeAsState().value
@@ -43,7 +42,6 @@ fun EditFavouriteScreen(viewModel: EditFavouriteViewModel) {
     }
 }
 
-/** A field that opens something else ([TextFieldState.onClick]) is a button with its label above. */
 @Composable
 private fun Field(state: TextFieldState) {
     val onClick = state.onClick

@@ -10,7 +10,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.apcurium.MK.BLDurham.R
 
-/** The app's name and version. */
 @Composable
 fun AboutContent(activity: AboutActivity) {
     Column(modifier = Modifier.padding(16.dp)) {
@@ -19,7 +18,6 @@ fun AboutContent(activity: AboutActivity) {
     }
 }
 
-/** The top bar's back icon closes the screen. */
 class BackNavigation(private val activity: AboutActivity) : () -> Unit {
     override fun invoke() = activity.finish()
 }
