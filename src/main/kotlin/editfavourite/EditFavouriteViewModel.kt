@@ -60,8 +60,7 @@ class EditFavouriteViewModel(
     val addressState = mutableStateOf(TextFieldState("", ""))
     var currentMode by mutableStateOf(MODE_FORM)
         private set
-    var query by mutableStateOf("")
-        private set
+    private var query = ""
     var results by mutableStateOf(emptyList<Address>())
         private set
 

@@ -45,7 +45,7 @@ data class CouponState(val coupons: List<Coupon>, val isLoading: Boolean)
 
 class OfferViewModel(private val offers: OfferRepository, private val cards: CardRepository, val draft: OfferDraft) : ViewModel() {
 
-    /** The booking screen's route, set before the quote loads; a new route drops the old quote. */
+    /** The booking screen's route, set before the quote loads. */
     var booking: BookingData? = null
         set(value) {
             field = value

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 class OnboardingViewModel(private val users: UserRepository) : ViewModel() {
 
-    /** The account being completed; the layout greets its user. */
+    /** The layout greets its user. */
     val account = MutableLiveData<Account>()
 
     fun load() {

@@ -93,7 +93,7 @@ class PickupAddressViewModel(
     var pickupQuery by mutableStateOf("")
     var destinationQuery by mutableStateOf("")
 
-    /** The addresses found for the field being searched; null before any search. */
+    /** Null before any search. */
     var results by mutableStateOf<List<Address>?>(null)
         private set
     var favourites by mutableStateOf<List<Favourite>>(emptyList())

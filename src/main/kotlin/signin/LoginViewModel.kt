@@ -45,7 +45,7 @@ class LoginViewModel(
         }
     }
 
-    /** Coming back to the screen with a session already open (signed in elsewhere) routes on. */
+    /** A session opened elsewhere routes on. */
     fun refresh() {
         if (sessions.token != null) viewModelScope.launch(Dispatchers.IO) { router.route() }
     }

@@ -28,7 +28,7 @@ open class BaseOfferCreditCardActionsBottomSheetFragment<T : CreditCardActionsVi
         ).forEach { (kind, label) -> TextButton(onClick = { choose(kind) }) { Text(stringResource(label)) } }
     }
 
-    /** Closed first (off the back stack at once), so that what the choice opens comes above the payment sheet. */
+    /** Closed first, so that what the choice opens comes above the payment sheet. */
     fun choose(kind: CardAction.Kind) {
         findNavController().popBackStack()
         viewModel.actions.value = Event(CardAction(kind, viewModel.card))
