@@ -13,11 +13,11 @@ import androidx.navigation.NavArgs
 import androidx.navigation.fragment.findNavController
 import com.apcurium.MK.BLDurham.R
 import com.belronex.core.data.AddressRepository
-import com.belronex.core.data.DispatchException
 import com.belronex.core.data.FavouriteRepository
 import com.belronex.core.domain.model.address.Address
 import com.belronex.core.domain.model.favourites.Favourite
 import event.Event
+import extensions.dispatchCall
 import extensions.getString
 import flowviewmodels.searchOrNone
 import kotlinx.coroutines.Dispatchers
@@ -103,15 +103,9 @@ class EditFavouriteViewModel(
         if (currentMode == MODE_SEARCH) search(query)
     }
 
-    private fun change(call: () -> Unit) {
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                call()
-                closeEvent.postValue(Event(Unit))
-            } catch (e: DispatchException) {
-                errorEvent.postValue(Event(e.message.orEmpty()))
-            }
-        }
+    private fun change(call: () -> Unit) = dispatchCall({ errorEvent.postValue(Event(it.orEmpty())) }) {
+        call()
+        closeEvent.postValue(Event(Unit))
     }
 
     companion object {

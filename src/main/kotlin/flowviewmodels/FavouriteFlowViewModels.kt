@@ -12,6 +12,7 @@ import com.belronex.core.data.FavouriteRepository
 import com.belronex.core.domain.model.address.Address
 import com.belronex.core.domain.model.favourites.DomainFavouriteType
 import com.belronex.core.domain.model.favourites.Favourite
+import extensions.dispatchCall
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -29,13 +30,9 @@ class ManageFavouritesViewModel(private val repository: FavouriteRepository) : V
         private set
 
     fun initialize() {
-        viewModelScope.launch(Dispatchers.IO) {
-            message = try {
-                repository.list()
-                null
-            } catch (e: DispatchException) {
-                e.message
-            }
+        dispatchCall({ message = it }) {
+            repository.list()
+            message = null
         }
     }
 }
@@ -63,13 +60,9 @@ class AddFavouriteViewModel(private val repository: FavouriteRepository, private
 
     fun save() {
         val address = address ?: return
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                repository.add(name.trim(), address, type)
-                saved = true
-            } catch (e: DispatchException) {
-                message = e.message
-            }
+        dispatchCall({ message = it }) {
+            repository.add(name.trim(), address, type)
+            saved = true
         }
     }
 }

@@ -18,21 +18,18 @@ import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavArgs
 import androidx.navigation.fragment.findNavController
 import bookingscreen.BookingViewModel
 import bookingsheet.ComposeSheetFragment
 import com.apcurium.MK.BLDurham.R
 import com.belronex.core.data.AddressRepository
-import com.belronex.core.data.DispatchException
 import com.belronex.core.data.OfferRepository
 import com.belronex.core.domain.model.address.Address
 import com.belronex.passengerapp.presentation.favourites.presentation.AddressSearch
 import com.belronex.passengerapp.viewModelFactory
 import databinding.FragmentOfferBinding
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import extensions.dispatchCall
 import theme.AppTheme
 
 data class AddressForOfferArgs(val offerId: String) : NavArgs {
@@ -73,15 +70,7 @@ class AddressForOfferViewModel(private val offers: OfferRepository, private val 
         covered = address.takeUnless { noCoverage }
     }
 
-    private fun call(block: () -> Unit) {
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                block()
-            } catch (e: DispatchException) {
-                message = e.message
-            }
-        }
-    }
+    private fun call(block: () -> Unit) = dispatchCall({ message = it }) { block() }
 }
 
 abstract class AddressBaseFragment<T : AddressForOfferViewModel>(viewModelClass: Class<T>) : ComposeSheetFragment<T>(viewModelClass) {

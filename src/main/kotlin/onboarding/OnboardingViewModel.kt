@@ -2,12 +2,9 @@ package onboarding
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
-import com.belronex.core.data.DispatchException
 import com.belronex.core.data.UserRepository
 import com.belronex.core.domain.model.user.Account
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import extensions.dispatchCall
 
 class OnboardingViewModel(private val users: UserRepository) : ViewModel() {
 
@@ -15,12 +12,6 @@ class OnboardingViewModel(private val users: UserRepository) : ViewModel() {
     val account = MutableLiveData<Account>()
 
     fun load() {
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                account.postValue(users.account())
-            } catch (e: DispatchException) {
-                account.postValue(null)
-            }
-        }
+        dispatchCall({ account.postValue(null) }) { account.postValue(users.account()) }
     }
 }

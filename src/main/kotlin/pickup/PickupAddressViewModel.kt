@@ -8,18 +8,15 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavArgs
 import bottomsheet.BottomSheetMode
 import com.belronex.core.data.AddressRepository
-import com.belronex.core.data.DispatchException
 import com.belronex.core.data.FavouriteRepository
 import com.belronex.core.data.LocationRepository
 import com.belronex.core.domain.model.address.Address
 import com.belronex.core.domain.model.favourites.Favourite
 import event.Event
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import extensions.dispatchCall
 import location.Coordinates
 import location.LocationViewModel
 import ui.ClickableLabel
@@ -123,13 +120,9 @@ class PickupAddressViewModel(
             return
         }
         addressMode = mode
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                val found = addresses.search(query)
-                if (addressMode == mode) results = found
-            } catch (e: DispatchException) {
-                message.postValue(e.message)
-            }
+        dispatchCall(message::postValue) {
+            val found = addresses.search(query)
+            if (addressMode == mode) results = found
         }
     }
 
@@ -150,24 +143,14 @@ class PickupAddressViewModel(
         googleMapInteractionActive.value = false
         val target = mapDelegate.target ?: return
         if (addressMode != AddressMode.PICKUP) return
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                val address = addresses.nearest(target)
-                pickupEffect.postValue(Event(PickupEffect.AddressChosen(address, AddressMode.PICKUP)))
-            } catch (e: DispatchException) {
-                message.postValue(e.message)
-            }
+        dispatchCall(message::postValue) {
+            val address = addresses.nearest(target)
+            pickupEffect.postValue(Event(PickupEffect.AddressChosen(address, AddressMode.PICKUP)))
         }
     }
 
     /** The favourites may have changed on other screens. */
     fun refresh() {
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                favourites = favouriteRepository.list()
-            } catch (e: DispatchException) {
-                message.postValue(e.message)
-            }
-        }
+        dispatchCall(message::postValue) { favourites = favouriteRepository.list() }
     }
 }

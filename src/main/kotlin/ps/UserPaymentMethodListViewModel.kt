@@ -9,17 +9,14 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
 import com.apcurium.MK.BLDurham.R
 import com.belronex.core.data.CardRepository
-import com.belronex.core.data.DispatchException
 import com.belronex.core.data.UserRepository
 import com.belronex.core.domain.model.card.Card
 import com.belronex.core.domain.model.user.Account
 import event.Event
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import extensions.dispatchCall
 
 open class BaseFragment<T : UserPaymentMethodListViewModel>(viewModelClass: Class<T>) : common.BaseFragment<T>(viewModelClass) {
 
@@ -56,16 +53,10 @@ class UserPaymentMethodListViewModel(private val users: UserRepository, private 
         cardActions.value = Event(card)
     }
 
-    private fun load(change: () -> Unit) {
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                change()
-                user.postValue(users.account())
-                cards = cardRepository.list()
-                message.postValue(null)
-            } catch (e: DispatchException) {
-                message.postValue(e.message)
-            }
-        }
+    private fun load(change: () -> Unit) = dispatchCall(message::postValue) {
+        change()
+        user.postValue(users.account())
+        cards = cardRepository.list()
+        message.postValue(null)
     }
 }

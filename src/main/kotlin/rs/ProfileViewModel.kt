@@ -2,12 +2,9 @@ package rs
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
-import com.belronex.core.data.DispatchException
 import com.belronex.core.data.UserRepository
 import com.belronex.core.domain.model.user.Account
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import extensions.dispatchCall
 
 class ProfileViewModel(private val users: UserRepository) : ViewModel() {
 
@@ -15,12 +12,6 @@ class ProfileViewModel(private val users: UserRepository) : ViewModel() {
     val message = MutableLiveData<String?>()
 
     fun initialize() {
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                account.postValue(users.account())
-            } catch (e: DispatchException) {
-                message.postValue(e.message)
-            }
-        }
+        dispatchCall(message::postValue) { account.postValue(users.account()) }
     }
 }

@@ -4,12 +4,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.belronex.core.data.DispatchException
 import com.belronex.core.data.UserRepository
 import com.belronex.core.domain.model.user.Language
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import extensions.dispatchCall
 
 class UserCommunicationLanguageViewModel(private val users: UserRepository) : ViewModel() {
 
@@ -31,13 +29,9 @@ class UserCommunicationLanguageViewModel(private val users: UserRepository) : Vi
     }
 
     fun choose(language: Language) {
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                chosen = users.updateLanguage(language.code).language
-                message = null
-            } catch (e: DispatchException) {
-                message = e.message
-            }
+        dispatchCall({ message = it }) {
+            chosen = users.updateLanguage(language.code).language
+            message = null
         }
     }
 
