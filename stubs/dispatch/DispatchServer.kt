@@ -9,6 +9,7 @@
  * vehicle from the distance; a pickup outside the zones has no coverage. Coupons are known codes that an
  * account adds; orders become bookings, prebooked when their pickup time is later than now.
  * A booking moves one status per poll, to COMPLETED; its driver comes with DRIVER_ASSIGNED.
+ * A card whose number starts 4000 needs each booking's payment authorized, up to [cardLimit].
  */
 package dispatch.stub
 
@@ -58,6 +59,7 @@ class DispatchServer {
         Place("Airport Terminal 1", 45.4577, -73.7499),
         Place("Lakeside Cottage", 46.2, -74.5),
     )
+    var cardLimit = 100.0
     val couponCodes = mutableMapOf("WELCOME10" to "10% off your first ride")
     private val offers = mutableMapOf<String, JSONObject>()
     private val cvcs = mutableMapOf<String, String>()
@@ -112,8 +114,12 @@ class DispatchServer {
     private fun route(request: Request): Reply {
         if (request.path == listOf("session") && request.method == "POST") return signIn(request.body)
         val account = request.account ?: return error(401, "Not signed in")
-        if (request.path.size == 2 && request.path[0] == "bookings") {
+        if (request.path.size > 1 && request.path[0] == "bookings") {
             val booking = account.bookings.firstOrNull { it["id"] == request.path[1] } ?: return error(404, "No such booking")
+            if (request.path.getOrNull(2) == "authorization") {
+                if (booking.getDouble("price") > cardLimit) return error(402, "The amount is over the card's limit")
+                return Reply(200, booking.put("status", "WAITING_CONFIRMATION"))
+            }
             "WAITING_CONFIRMATION ASSIGNING_DRIVER DRIVER_ASSIGNED ARRIVED ON_BOARD COMPLETED".split(' ').zipWithNext().toMap()[booking["status"]]?.let { booking.put("status", it) }
             if (booking["status"] == "DRIVER_ASSIGNED") booking.put("driver", drivers[0])
             return Reply(200, booking)
@@ -190,6 +196,7 @@ class DispatchServer {
                 val brand = mapOf('4' to "Visa", '5' to "Mastercard", '3' to "American Express")[number[0]] ?: "Card"
                 val card = JSONObject().put("token", UUID.randomUUID().toString()).put("brand", brand)
                     .put("lastFour", number.takeLast(4)).put("expiry", body.getString("expiry")).put("isDefault", account.cards.isEmpty())
+                    .put("authorize", number.startsWith("4000"))
                 account.cards += card
                 cvcs[card.getString("token")] = body.getString("cvc")
                 Reply(201, card)
@@ -236,7 +243,8 @@ class DispatchServer {
         body.optString("coupon").takeIf { it.isNotEmpty() && it !in account.coupons }?.let { return error(400, "Unknown coupon code") }
         val later = body.optLong("pickupTime") > System.currentTimeMillis() + 15 * 60_000
         val booking = JSONObject(body.toString()).put("id", UUID.randomUUID().toString()).put("price", vehicle.getDouble("price"))
-            .put("status", if (later) "PREBOOKED" else "WAITING_CONFIRMATION").put("isRoaming", false)
+            .put("status", if (later) "PREBOOKED" else if (account.cards.any { it["token"] == body.opt("cardToken") && it["authorize"] == true })
+                "PAYMENT_AUTHORIZATION" else "WAITING_CONFIRMATION").put("isRoaming", false)
         account.bookings += booking
         return Reply(201, booking)
     }

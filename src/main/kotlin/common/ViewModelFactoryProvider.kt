@@ -23,6 +23,7 @@ import flowviewmodels.AddFavouriteViewModel
 import flowviewmodels.ManageFavouritesViewModel
 import ridetracking.RideTrackingViewModel
 import rs.ProfileViewModel
+import to.PaymentAuthorizationViewModel
 import ss.UserCommunicationLanguageViewModel
 import bookingscreen.BookingViewModel
 import favouriteactions.FavouriteActionsViewModel
@@ -68,6 +69,7 @@ class ViewModelFactoryProvider<VM : ViewModel>(private val app: PassengerApplica
             CardValidationViewModel::class.java -> CardValidationViewModel(cards, offerDraft)
             AddressForOfferViewModel::class.java -> AddressForOfferViewModel(offers, addresses)
             RideTrackingViewModel::class.java -> RideTrackingViewModel(offers)
+            PaymentAuthorizationViewModel::class.java -> PaymentAuthorizationViewModel(offers)
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         }
     } as T

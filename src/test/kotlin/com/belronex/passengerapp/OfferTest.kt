@@ -14,6 +14,7 @@ import com.belronex.passengerapp.presentation.booking.offer.editcard.OfferEditCa
 import com.belronex.passengerapp.presentation.booking.offer.offers.OfferVehicleListFragment
 import com.belronex.passengerapp.presentation.booking.offer.payment.OfferPaymentMethodListBottomSheetFragment
 import com.belronex.passengerapp.presentation.booking.payments.components.OfferCreditCardActionsBottomSheetFragment
+import com.belronex.passengerapp.presentation.booking.paymentauthorization.BookingPaymentAuthorizationFragment
 import com.belronex.passengerapp.presentation.booking.pickupaddress.PickupAddressFragment
 import com.belronex.passengerapp.presentation.booking.ridetracking.presentation.awaiting.AssigningDriverFragment
 import com.google.android.gms.wallet.PaymentSheetActivity
@@ -24,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import ridetracking.BaseRideTrackingFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -152,5 +154,22 @@ class OfferTest : DispatchTest() {
         navHost.navController.navigate(R.id.nav_graph_ride_tracking_assigning_driver)
         val assigning = shown<AssigningDriverFragment>()
         waitUntil("the error") { assigning.viewModel.message.value == "No such booking" }
+    }
+
+    @Test
+    fun bookingPaymentIsAuthorizedUpToTheCardsLimit() {
+        app.cards.add("R Rider", "4000000000000002", "12/40", "123")
+        app.cards.update(app.cards.list()[1].copy(isDefault = true))
+        server.cardLimit = 1.0
+        offerFor("main street", "station")
+        waitUntil("the quote and the card") { draft.offer != null && draft.card?.lastFour == "0002" }
+        OfferFragmentCallback(offer).order()
+        val authorization = shown<BookingPaymentAuthorizationFragment>().viewModel
+        authorization.authorize()
+        waitUntil("the refusal") { authorization.message == "The amount is over the card's limit" }
+        assertEquals("PAYMENT_AUTHORIZATION", bookings.single().getString("status"))
+        server.cardLimit = 100.0
+        authorization.authorize()
+        waitUntil("the ride") { activity.currentFragment is BaseRideTrackingFragment<*> }
     }
 }

@@ -114,6 +114,8 @@ class OfferRepository(private val dispatch: DispatchClient) {
 
     var booked: String? = null
 
+    fun authorize() = dispatch.post("bookings/$booked/authorization", JSONObject())
+
     fun ride() = dispatch.getObject("bookings/$booked").run {
         Ride(getString("status"), optJSONObject("driver")?.let { Car(it.toCoordinates(), it.getDouble("rotation").toFloat(), it.getString("id"), get("status") == "ARRIVED") })
     }
