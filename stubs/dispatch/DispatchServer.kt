@@ -8,7 +8,7 @@
  * default flag, and refuses a number that fails the Luhn check or an expiry in the past. Quotes price each
  * vehicle from the distance; a pickup outside the zones has no coverage. Coupons are known codes that an
  * account adds; orders become bookings, prebooked when their pickup time is later than now.
- * A booking moves one status per poll, to COMPLETED; its driver comes with DRIVER_ASSIGNED.
+ * A booking moves one status per poll, to COMPLETED; its driver comes with DRIVER_ASSIGNED. Only a completed one is rated.
  * A card whose number starts 4000 needs each booking's payment authorized, up to [cardLimit].
  */
 package dispatch.stub
@@ -119,6 +119,9 @@ class DispatchServer {
             if (request.path.getOrNull(2) == "authorization") {
                 if (booking.getDouble("price") > cardLimit) return error(402, "The amount is over the card's limit")
                 return Reply(200, booking.put("status", "WAITING_CONFIRMATION"))
+            }
+            if (request.path.getOrNull(2) == "rating") {
+                return if (booking["status"] == "COMPLETED") Reply(201, booking.put("rating", request.body)) else error(400, "The ride is not completed")
             }
             "WAITING_CONFIRMATION ASSIGNING_DRIVER DRIVER_ASSIGNED ARRIVED ON_BOARD COMPLETED".split(' ').zipWithNext().toMap()[booking["status"]]?.let { booking.put("status", it) }
             if (booking["status"] == "DRIVER_ASSIGNED") booking.put("driver", drivers[0])

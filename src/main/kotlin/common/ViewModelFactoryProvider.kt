@@ -22,6 +22,8 @@ import editfavourite.EditFavouriteViewModel
 import flowviewmodels.AddFavouriteViewModel
 import flowviewmodels.ManageFavouritesViewModel
 import ridetracking.RideTrackingViewModel
+import rating.BookingPlayStoreRatingViewModel
+import rating.RatingViewModel
 import rs.ProfileViewModel
 import to.PaymentAuthorizationViewModel
 import ss.UserCommunicationLanguageViewModel
@@ -70,6 +72,8 @@ class ViewModelFactoryProvider<VM : ViewModel>(private val app: PassengerApplica
             AddressForOfferViewModel::class.java -> AddressForOfferViewModel(offers, addresses)
             RideTrackingViewModel::class.java -> RideTrackingViewModel(offers)
             PaymentAuthorizationViewModel::class.java -> PaymentAuthorizationViewModel(offers)
+            RatingViewModel::class.java -> RatingViewModel(offers)
+            BookingPlayStoreRatingViewModel::class.java -> BookingPlayStoreRatingViewModel()
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         }
     } as T

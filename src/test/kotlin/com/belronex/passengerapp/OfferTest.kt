@@ -1,6 +1,7 @@
 package com.belronex.passengerapp
 
 import android.app.Activity
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.apcurium.MK.BLDurham.R
@@ -16,6 +17,9 @@ import com.belronex.passengerapp.presentation.booking.offer.payment.OfferPayment
 import com.belronex.passengerapp.presentation.booking.payments.components.OfferCreditCardActionsBottomSheetFragment
 import com.belronex.passengerapp.presentation.booking.paymentauthorization.BookingPaymentAuthorizationFragment
 import com.belronex.passengerapp.presentation.booking.pickupaddress.PickupAddressFragment
+import com.belronex.passengerapp.presentation.booking.rating.BookingPlayStoreRatingDialogFragment
+import com.belronex.passengerapp.presentation.booking.rating.BookingRatingFragment
+import com.belronex.passengerapp.presentation.booking.rating.RideTrackingRatingFragment
 import com.belronex.passengerapp.presentation.booking.ridetracking.presentation.awaiting.AssigningDriverFragment
 import com.google.android.gms.wallet.PaymentSheetActivity
 import com.google.android.gms.wallet.PaymentsClient
@@ -25,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import ridetracking.BaseRideTrackingFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -171,5 +176,24 @@ class OfferTest : DispatchTest() {
         server.cardLimit = 100.0
         authorization.authorize()
         waitUntil("the ride") { activity.currentFragment is BaseRideTrackingFragment<*> }
+    }
+
+    @Test
+    fun completedRideIsRatedAndARideNotCompletedIsNot() {
+        bookings += JSONObject().put("id", "on-board").put("status", "ON_BOARD")
+        offerFor("main street", "station")
+        navHost.navController.navigate(R.id.booking_rating, bundleOf("bookingId" to "on-board"))
+        val refused = shown<BookingRatingFragment>().viewModel
+        refused.stars = 2
+        refused.send()
+        waitUntil("the refusal") { refused.message == "The ride is not completed" }
+        navHost.navController.popBackStack()
+        waitUntil("the quote and the card") { draft.offer != null && draft.card != null }
+        OfferFragmentCallback(offer).order()
+        val rating = shown<RideTrackingRatingFragment>().viewModel
+        rating.stars = 5
+        rating.send()
+        shown<BookingPlayStoreRatingDialogFragment>()
+        assertEquals(5, bookings.last().getJSONObject("rating").getInt("stars"))
     }
 }

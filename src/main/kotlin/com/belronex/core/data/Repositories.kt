@@ -115,6 +115,7 @@ class OfferRepository(private val dispatch: DispatchClient) {
     var booked: String? = null
 
     fun authorize() = dispatch.post("bookings/$booked/authorization", JSONObject())
+    fun rate(id: String?, stars: Int, comment: String) = dispatch.post("bookings/$id/rating", JSONObject().put("stars", stars).put("comment", comment))
 
     fun ride() = dispatch.getObject("bookings/$booked").run {
         Ride(getString("status"), optJSONObject("driver")?.let { Car(it.toCoordinates(), it.getDouble("rotation").toFloat(), it.getString("id"), get("status") == "ARRIVED") })
