@@ -69,6 +69,13 @@ abstract class DispatchTest(private val username: String? = "rider", private val
         username?.let { signIn(it, email) }
     }
 
+    /**
+     * Compose's main dispatcher and its Choreographer outlive the test: a frame still queued when Robolectric
+     * clears the looper would never run, and Compose would stop for the tests after it.
+     */
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        server.stop()
+    }
 }
