@@ -22,6 +22,7 @@ import editfavourite.EditFavouriteViewModel
 import flowviewmodels.AddFavouriteViewModel
 import flowviewmodels.ManageFavouritesViewModel
 import ridetracking.RideTrackingViewModel
+import notificationpermission.BookingNotificationPermissionViewModel
 import rating.BookingPlayStoreRatingViewModel
 import rating.RatingViewModel
 import rs.ProfileViewModel
@@ -74,6 +75,7 @@ class ViewModelFactoryProvider<VM : ViewModel>(private val app: PassengerApplica
             PaymentAuthorizationViewModel::class.java -> PaymentAuthorizationViewModel(offers)
             RatingViewModel::class.java -> RatingViewModel(offers)
             BookingPlayStoreRatingViewModel::class.java -> BookingPlayStoreRatingViewModel()
+            BookingNotificationPermissionViewModel::class.java -> BookingNotificationPermissionViewModel()
             else -> throw IllegalArgumentException("No view model ${modelClass.name}")
         }
     } as T

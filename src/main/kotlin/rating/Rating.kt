@@ -62,7 +62,7 @@ abstract class BaseRatingFragment<T : RatingViewModel>(viewModelClass: Class<T>)
     }
 }
 
-abstract class DialogViewModel(val text: Int) : ViewModel() {
+abstract class DialogViewModel(val text: Int, val acceptText: Int = R.string.generic_ok) : ViewModel() {
     abstract fun accept(fragment: Fragment)
 }
 
@@ -76,7 +76,7 @@ abstract class BaseDialogFragment<T : DialogViewModel>(viewModelClass: Class<T>)
     @Composable
     override fun Content() {
         Text(stringResource(viewModel.text))
-        Button({ viewModel.accept(this); dismiss() }) { Text(stringResource(R.string.generic_ok)) }
+        Button({ viewModel.accept(this); dismiss() }) { Text(stringResource(viewModel.acceptText)) }
         TextButton(::dismiss) { Text(stringResource(R.string.generic_not_now)) }
     }
 }

@@ -1,8 +1,12 @@
 package ridetracking
 
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.activity.addCallback
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -20,7 +24,6 @@ import tracking.PollingState
 import java.util.Timer
 import kotlin.concurrent.timer
 
-typealias BaseWaitingFragment<T> = BaseRideTrackingFragment<T>
 typealias WaitingConfirmationViewModel = RideTrackingViewModel
 typealias AssigningDriverViewModel = RideTrackingViewModel
 
@@ -46,6 +49,20 @@ abstract class BaseRideTrackingFragment<T : ViewModel>(viewModelClass: Class<T>)
 
     fun backToMap() {
         findNavController().popBackStack(R.id.pickup_address, false)
+    }
+}
+
+/** The screen after an order: once, it asks for the notifications that the ride's updates need. */
+abstract class BaseWaitingFragment<T : ViewModel>(viewModelClass: Class<T>) : BaseRideTrackingFragment<T>(viewModelClass) {
+
+    private var asked = false
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (!asked && Build.VERSION.SDK_INT >= 33 &&
+            ContextCompat.checkSelfPermission(view.context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+        ) findNavController().navigate(R.id.notification_permission)
+        asked = true
     }
 }
 

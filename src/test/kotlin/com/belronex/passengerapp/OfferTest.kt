@@ -1,6 +1,8 @@
 package com.belronex.passengerapp
 
+import android.Manifest
 import android.app.Activity
+import android.os.Looper
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -8,6 +10,7 @@ import com.apcurium.MK.BLDurham.R
 import com.belronex.passengerapp.presentation.booking.BookingActivity
 import com.belronex.passengerapp.presentation.booking.address.AddressForOfferFragment
 import com.belronex.passengerapp.presentation.booking.address.AddressNoCoverageOnOfferErrorFragment
+import com.belronex.passengerapp.presentation.booking.notification.BookingNotificationPermissionDialogFragment
 import com.belronex.passengerapp.presentation.booking.offer.OfferFragment
 import com.belronex.passengerapp.presentation.booking.offer.OfferFragmentCallback
 import com.belronex.passengerapp.presentation.booking.offer.coupon.OfferCouponListFragment
@@ -195,5 +198,19 @@ class OfferTest : DispatchTest() {
         rating.send()
         shown<BookingPlayStoreRatingDialogFragment>()
         assertEquals(5, bookings.last().getJSONObject("rating").getInt("stars"))
+    }
+
+    @Test
+    fun waitingScreenAsksForNotificationsUnlessGranted() {
+        offerFor("main street", "station")
+        val waiting = R.id.nav_graph_ride_tracking_payment_authorization_confirmation
+        navHost.navController.navigate(waiting)
+        val dialog = shown<BookingNotificationPermissionDialogFragment>()
+        dialog.viewModel.accept(dialog)
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        navHost.navController.navigate(waiting)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(waiting, navHost.navController.currentDestination?.id)
     }
 }

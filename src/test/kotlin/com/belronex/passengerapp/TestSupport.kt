@@ -70,12 +70,15 @@ abstract class DispatchTest(private val username: String? = "rider", private val
     }
 
     /**
-     * Compose's main dispatcher and its Choreographer outlive the test: a frame still queued when Robolectric
-     * clears the looper would never run, and Compose would stop for the tests after it.
+     * Compose's main dispatcher outlives the test, and what it queues is lost when Robolectric clears the looper:
+     * Compose would stop for the later tests. So the calls still running end (the server stops) and post here.
      */
     @After
     fun stopServer() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         server.stop()
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
     }
 }
