@@ -47,6 +47,12 @@ abstract class BaseRideTrackingFragment<T : ViewModel>(viewModelClass: Class<T>)
 
     fun BookingViewModel.onScreenCreated() = hideAllButtons()
 
+    /** The booking screen shows its order buttons again as it resumes; under a ride they stay hidden. */
+    override fun onResume() {
+        super.onResume()
+        navigator.hideAllButtons()
+    }
+
     fun backToMap() {
         findNavController().popBackStack(R.id.pickup_address, false)
     }
