@@ -96,7 +96,12 @@ class PickupAddressViewModel(
     var favourites by mutableStateOf<List<Favourite>>(emptyList())
         private set
 
+    /** Set once by [initialize]: the pickup screen's setup lives as long as this view model. */
+    var initialized = false
+        private set
+
     fun initialize() {
+        initialized = true
         addressMode = AddressMode.PICKUP
         sheetMode = BottomSheetMode.WRAP
     }

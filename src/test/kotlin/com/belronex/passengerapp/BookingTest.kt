@@ -3,6 +3,8 @@ package com.belronex.passengerapp
 import android.Manifest
 import android.location.Location
 import android.location.LocationManager
+import android.os.Bundle
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.NavHostFragment
 import bottomsheet.BottomSheetMode
 import com.apcurium.MK.BLDurham.R
@@ -16,6 +18,7 @@ import com.belronex.passengerapp.presentation.menu.about.presentation.AboutActiv
 import com.belronex.passengerapp.presentation.payments.presentation.ManagePaymentMethodsFlowActivity
 import com.belronex.passengerapp.presentation.profile.presentation.ProfileActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import kotlinx.coroutines.job
 import location.Coordinates
 import mapmarker.AddressMarker
 import mapmarker.MarkerPosition
@@ -65,6 +68,21 @@ class BookingTest : DispatchTest("rider", "rider@example.com") {
         waitUntil("the destination") { booking.destinationAddress.value?.description == "Central Station" }
         assertEquals(listOf("1 Main Street", "Central Station"), booking.route.value!!.stops.map { it.title })
         waitUntil("the offer") { activity.currentFragment is OfferFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitUntil("the pickup's two query collectors") {
+            activity.currentFragment is PickupAddressFragment && pickup.viewModelScope.coroutineContext.job.children.count() == 2
+        }
+    }
+
+    @Test
+    fun pickupRestoredWithANewViewModelSearches() {
+        val first = Robolectric.buildActivity(BookingActivity::class.java).setup()
+        waitUntil("the pickup screen") { first.get().currentFragment is PickupAddressFragment }
+        val activity = Robolectric.buildActivity(BookingActivity::class.java).setup(Bundle().also(first::saveInstanceState)).get()
+        waitUntil("the restored pickup screen") { activity.currentFragment is PickupAddressFragment }
+        val pickup = activity.pickupScreen.viewModel
+        pickup.pickupQuery = "station"
+        waitUntil("the matches") { pickup.results?.map { it.description } == listOf("Central Station") }
     }
 
     @Test

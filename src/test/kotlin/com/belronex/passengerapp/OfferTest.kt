@@ -35,11 +35,13 @@ import org.junit.Test
 import org.json.JSONObject
 import ridetracking.BaseRideTrackingFragment
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 class OfferTest : DispatchTest() {
 
-    private lateinit var activity: BookingActivity
+    private lateinit var controller: ActivityController<BookingActivity>
+    private val activity get() = controller.get()
 
     @Before
     fun setUp() {
@@ -55,7 +57,7 @@ class OfferTest : DispatchTest() {
 
     /** The booking screen, its pickup and destination searched and chosen as a user would, up to the offer. */
     private fun offerFor(pickupQuery: String, destinationQuery: String) {
-        activity = Robolectric.buildActivity(BookingActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(BookingActivity::class.java).setup()
         val pickup = shown<PickupAddressFragment>().viewModel
         pickup.searchPickup(pickupQuery)
         waitUntil("the pickup matches") { pickup.results?.size == 1 }
@@ -153,6 +155,9 @@ class OfferTest : DispatchTest() {
         waitUntil("the quote and the card") { draft.offer != null && draft.card != null }
         OfferFragmentCallback(offer).order()
         waitUntil("the car") { activity.viewModel.carCoordinates.value?.coordinates == Coordinates(45.503, -73.566) }
+        waitUntil("the driver's arrival") { bookings.single().getString("status") == "ARRIVED" }
+        controller.pause().resume()
+        shown<RideTrackingRatingFragment>()
     }
 
     @Test

@@ -144,13 +144,14 @@ class PickupAddressFragment :
         }
 
         // On restore, the progress defaults to the current field if the key is missing. Collectors
-        // launched in viewModelScope outlive the view, so setup runs only on a fresh start to
+        // launched in viewModelScope outlive the view, so setup runs once per view model to
         // avoid duplicate collectors.
         if (savedInstanceState != null) {
             bottomSheetProgress = savedInstanceState.getFloat(BOTTOM_SHEET_EXPANSION_PROGRESS, bottomSheetProgress)
             setBottomSheetProgress(bottomSheetProgress)
             viewModel.sheetEvent.postValue(Event(SheetRestored))
-        } else {
+        }
+        if (!viewModel.initialized) {
             val addressViewModel = viewModel
             addressViewModel.initialize()
             addressViewModel.destinationPrompt.postValue(

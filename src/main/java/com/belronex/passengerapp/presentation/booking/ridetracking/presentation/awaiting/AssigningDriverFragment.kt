@@ -41,15 +41,6 @@ class AssigningDriverFragment: BaseRideTrackingFragment<AssigningDriverViewModel
         viewModel.assignmentState.observe(viewLifecycleOwner, DriverAssignmentObserver(this, 13))
 
         navigator.onScreenCreated()
-        // Start polling only once; the flag is shared across instances
-        if (!PollingState.isStarted) {
-            PollingState.isStarted = true
-            // Polling runs on the IO dispatcher in viewModelScope, so it outlives view recreation
-            // until onPause stops it.
-            viewModel.viewModelScope.launch(Dispatchers.IO) {
-                viewModel.startPolling()
-            }
-        }
         binding.composeView.setContent {
             AssigningDriverScreen(
                 viewModel = viewModel,
@@ -75,7 +66,16 @@ class AssigningDriverFragment: BaseRideTrackingFragment<AssigningDriverViewModel
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, including the first. Polling is not restarted here.
+        // This runs on every resume, including the first, so polling starts again after onPause.
         viewModel.refresh()
+        // Start polling only once; the flag is shared across instances
+        if (!PollingState.isStarted) {
+            PollingState.isStarted = true
+            // Polling runs on the IO dispatcher in viewModelScope, so it outlives view recreation
+            // until onPause stops it.
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
+                viewModel.startPolling()
+            }
+        }
     }
 }
