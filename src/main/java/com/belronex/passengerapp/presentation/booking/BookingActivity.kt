@@ -14,7 +14,6 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.core.view.ViewCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.NavHostFragment
 
 import coil.imageLoader
@@ -543,6 +542,10 @@ class BookingActivity : BaseActivity<BookingViewModel>() {
 
                         pickupMarker?.title = value.title
                         pickupMarker?.tag = value.onClick?.let { MarkerClickTag(it) }
+                    } else pickupMarker?.run {
+                        setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                        title = value.title
+                        tag = value.onClick?.let { MarkerClickTag(it) }
                     }
                 } else pickupMarker?.remove().also {
                         pickupMarker = null
@@ -594,17 +597,16 @@ class BookingActivity : BaseActivity<BookingViewModel>() {
                             )
                             start()
                         }
-                    } else viewModel.viewModelScope.launch {
+                    } else lifecycleScope.launch {
                         createCarMarkerOptions(coordinates, new.iconRotation, new.iconKey)?.let { options ->
                             options.alpha(0F)
-                            googleMap?.addMarker(options)?.apply {
+                            val added = googleMap?.addMarker(options)?.apply {
                                 tag = "${new.id}${getZoomScale(googleMap?.cameraPosition?.zoom)}${new.iconKey ?: ""}"
                                 driversAroundMeMarkers.add(this)
                             }
 
-                            // Every marker in the list gets a fresh 1-second fade-in here, not
-                            // only the one just added.
-                            driversAroundMeMarkers.forEach { marker ->
+                            // Only the marker just added gets the 1-second fade-in.
+                            added?.let { marker ->
                                 ValueAnimator.ofFloat(0F, 1F).apply {
                                     duration = 1000L
                                     addUpdateListener(MarkerFadeInListener(marker))
@@ -687,12 +689,13 @@ class BookingActivity : BaseActivity<BookingViewModel>() {
                 carMarker?.remove()
                 carMarker = null
 
-                viewModel.viewModelScope.launch {
+                lifecycleScope.launch {
                     createCarMarkerOptions(
                         coordinates = value,
                         rotation = rotation,
                         lastDriverId = lastDriverId
                     )?.let { options ->
+                        carMarker?.remove()
                         carMarker = googleMap?.addMarker(options)
                     }
                 }
@@ -711,6 +714,7 @@ class BookingActivity : BaseActivity<BookingViewModel>() {
 
             binding.customDriversLocation.removeAllViews()
             driverMarkers.forEach(Marker::remove)
+            driverMarkers.clear()
 
             value.forEach {
                 val composeView = MarkerComposeView(this, it) { bitmap ->
