@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import com.apcurium.MK.BLDurham.R
 import com.belronex.passengerapp.presentation.booking.offer.payment.OfferPaymentMethodListBottomSheetFragment
+import creditcard.CardAction
 import event.Event
-import fs.CardAction
 
 typealias ViewModelFactoryProvider<VM> = common.ViewModelFactoryProvider<VM>
 

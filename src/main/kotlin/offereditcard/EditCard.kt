@@ -6,10 +6,10 @@ import androidx.navigation.NavArgs
 import com.belronex.core.domain.model.card.Card
 import com.belronex.passengerapp.presentation.payments.presentation.EditCardScreen
 import common.ArgumentsSheetFragment
-import es.CardEditViewModel
+import flowviewmodels.CardEditViewModel
 
 typealias OfferEditCardViewModel = CardEditViewModel
-typealias OfferEditCardPaymentValidationViewModel = es.CardValidationViewModel
+typealias OfferEditCardPaymentValidationViewModel = flowviewmodels.CardValidationViewModel
 
 data class OfferEditCardArgs(val paymentArgs: Card) : NavArgs {
     companion object {

@@ -7,7 +7,7 @@ import androidx.navigation.fragment.findNavController
 import com.apcurium.MK.BLDurham.R
 import common.ActionsBottomSheetFragment
 
-typealias OfferPaymentMethodListViewModel = ps.UserPaymentMethodListViewModel
+typealias OfferPaymentMethodListViewModel = paymentmethods.UserPaymentMethodListViewModel
 
 open class BaseBottomSheetFragment<T : OfferPaymentMethodListViewModel>(viewModelClass: Class<T>) :
     ActionsBottomSheetFragment<T>(viewModelClass) {

@@ -3,7 +3,7 @@ package paymentvalidation
 import androidx.compose.runtime.Composable
 import com.belronex.passengerapp.presentation.payments.presentation.CardValidationScreen
 import common.ArgumentsSheetFragment
-import es.CardValidationViewModel
+import flowviewmodels.CardValidationViewModel
 
 abstract class BasePaymentValidationFragment<T : CardValidationViewModel>(viewModelClass: Class<T>) :
     ArgumentsSheetFragment<T>(viewModelClass) {

@@ -3,15 +3,15 @@ package androidx.databinding
 import android.view.View
 import com.apcurium.MK.BLDurham.R
 import databinding.ActivityBookingBinding
+import databinding.AddCardBinding
 import databinding.AddFavouriteFlowBinding
-import databinding.ManageFavouritesFlowBinding
+import databinding.EditCardBinding
 import databinding.FragmentOfferBinding
 import databinding.FragmentPickupAddressBinding
+import databinding.ManageFavouritesFlowBinding
+import databinding.ManagePaymentMethodsBinding
 import databinding.OnboardingBinding
-import ym.AddCardBinding
-import ym.EditCardBinding
-import ym.ManagePaymentMethodsBinding
-import ym.ProfileBinding
+import databinding.ProfileBinding
 
 /** What the data binding compiler would generate. */
 class DataBinderMapperImpl : DataBinderMapper() {

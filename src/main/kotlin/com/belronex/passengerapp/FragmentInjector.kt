@@ -4,12 +4,12 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import com.belronex.passengerapp.presentation.booking.pickupaddress.PickupAddressFragment
 import com.belronex.passengerapp.presentation.booking.offer.payment.OfferPaymentMethodListBottomSheetFragment
+import com.belronex.passengerapp.presentation.booking.pickupaddress.PickupAddressFragment
 import com.belronex.passengerapp.presentation.payments.presentation.paymentmethods.UserPaymentMethodListFragment
 import common.ViewModelFactoryProvider
+import creditcard.CreditCardActionsViewModel
 import favourite.FavouriteActionsViewModel
-import fs.CreditCardActionsViewModel
 
 /** Assigns the fragments' late view models, which must be set before onCreateView, as they attach. */
 object FragmentInjector : FragmentManager.FragmentLifecycleCallbacks() {

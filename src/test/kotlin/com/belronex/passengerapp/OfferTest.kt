@@ -17,8 +17,8 @@ import com.belronex.passengerapp.presentation.booking.offer.coupon.OfferCouponLi
 import com.belronex.passengerapp.presentation.booking.offer.editcard.OfferEditCardPaymentValidationFragment
 import com.belronex.passengerapp.presentation.booking.offer.offers.OfferVehicleListFragment
 import com.belronex.passengerapp.presentation.booking.offer.payment.OfferPaymentMethodListBottomSheetFragment
-import com.belronex.passengerapp.presentation.booking.payments.components.OfferCreditCardActionsBottomSheetFragment
 import com.belronex.passengerapp.presentation.booking.paymentauthorization.BookingPaymentAuthorizationFragment
+import com.belronex.passengerapp.presentation.booking.payments.components.OfferCreditCardActionsBottomSheetFragment
 import com.belronex.passengerapp.presentation.booking.pickupaddress.PickupAddressFragment
 import com.belronex.passengerapp.presentation.booking.rating.BookingPlayStoreRatingDialogFragment
 import com.belronex.passengerapp.presentation.booking.rating.BookingRatingFragment
@@ -26,17 +26,17 @@ import com.belronex.passengerapp.presentation.booking.rating.RideTrackingRatingF
 import com.belronex.passengerapp.presentation.booking.ridetracking.presentation.awaiting.AssigningDriverFragment
 import com.google.android.gms.wallet.PaymentSheetActivity
 import com.google.android.gms.wallet.PaymentsClient
-import fs.CardAction
+import creditcard.CardAction
 import location.Coordinates
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.json.JSONObject
-import ridetracking.BaseRideTrackingFragment
 import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import ridetracking.BaseRideTrackingFragment
 
 class OfferTest : DispatchTest() {
 

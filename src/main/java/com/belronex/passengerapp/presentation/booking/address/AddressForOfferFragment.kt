@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import i4.f
-import jn.AddressForOfferArgs
-import jn.AddressForOfferViewModel
-import jn.OfferBaseFragment
+import androidx.navigation.NavArgsLazy
+import offeraddress.AddressForOfferArgs
+import offeraddress.AddressForOfferViewModel
+import offeraddress.OfferBaseFragment
 
 /**
  * Reads the offer id from the fragment arguments and passes it to the model whenever the view is
@@ -22,7 +22,7 @@ class AddressForOfferFragment : OfferBaseFragment<AddressForOfferViewModel>(Addr
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         // Null fragment arguments throw IllegalStateException here instead of yielding empty args.
-        val args by f(AddressForOfferArgs::class) {
+        val args by NavArgsLazy(AddressForOfferArgs::class) {
             arguments ?: throw IllegalStateException("Fragment $this has null arguments")
         }
         // The offer id is set before the view is returned, so it is present from the first

@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import i4.f
-import jn.AddressNoCoverageArgs
-import jn.AddressNoCoverageViewModel
-import jn.NoCoverageBaseFragment
+import androidx.navigation.NavArgsLazy
+import offeraddress.AddressNoCoverageArgs
+import offeraddress.AddressNoCoverageViewModel
+import offeraddress.NoCoverageBaseFragment
 
 /**
  * Same flow as the offer screen, but reads AddressNoCoverageArgs and the no-coverage view model.
@@ -23,7 +23,7 @@ class AddressNoCoverageOnOfferErrorFragment :
         super.onCreateView(inflater, container, savedInstanceState)
         // Null fragment arguments throw IllegalStateException rather than leaving the offer id
         // unset.
-        val args by f(AddressNoCoverageArgs::class) {
+        val args by NavArgsLazy(AddressNoCoverageArgs::class) {
             arguments ?: throw IllegalStateException("Fragment $this has null arguments")
         }
         // Set on every view creation, so a recreated view gets the id from the arguments again.

@@ -1,7 +1,7 @@
 package com.belronex.passengerapp.presentation.booking.confirmation
 
-import pn.DateEditBaseFragment
-import pn.EditPrebookingDateViewModel
+import prebooking.DateEditBaseFragment
+import prebooking.EditPrebookingDateViewModel
 
 /**
  * Adds nothing; all behaviour comes from DateEditBaseFragment with this view model.

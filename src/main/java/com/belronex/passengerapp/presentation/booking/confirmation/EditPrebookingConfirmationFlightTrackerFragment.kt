@@ -1,7 +1,7 @@
 package com.belronex.passengerapp.presentation.booking.confirmation
 
-import pn.EditPrebookingFlightTrackerViewModel
-import pn.FlightTrackerEditBaseFragment
+import prebooking.EditPrebookingFlightTrackerViewModel
+import prebooking.FlightTrackerEditBaseFragment
 
 /**
  * Adds nothing; all behaviour comes from FlightTrackerEditBaseFragment with this view model.

@@ -6,11 +6,11 @@ import android.view.View
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.fragment.app.activityViewModels
-import at.Dimens
+import theme.Dimens
 import `in`.SharedPrebookingViewModel
-import pn.EditPrebookingBaseFragment
-import pn.EditPrebookingViewModel
-import wm.ViewModelFactoryProvider
+import prebooking.EditPrebookingBaseFragment
+import prebooking.EditPrebookingViewModel
+import common.ViewModelFactoryProvider
 
 class EditPrebookingConfirmationFragment : EditPrebookingBaseFragment<EditPrebookingViewModel>(EditPrebookingViewModel::class.java) {
 

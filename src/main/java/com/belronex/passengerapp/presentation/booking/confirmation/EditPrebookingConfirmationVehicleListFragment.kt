@@ -1,9 +1,9 @@
 package com.belronex.passengerapp.presentation.booking.confirmation
 
-import i4.f
-import pn.EditPrebookingVehicleListViewModel
-import pn.VehicleListArgs
-import qp.VehicleListBaseFragment
+import androidx.navigation.NavArgsLazy
+import prebooking.EditPrebookingVehicleListViewModel
+import prebooking.VehicleListArgs
+import vehiclelist.VehicleListBaseFragment
 
 class EditPrebookingConfirmationVehicleListFragment :
     VehicleListBaseFragment<EditPrebookingVehicleListViewModel>(
@@ -15,7 +15,7 @@ class EditPrebookingConfirmationVehicleListFragment :
      * vehicle id from the arguments.
      */
     override fun loadVehicles() {
-        val vehicleListArgs by f(VehicleListArgs::class) {
+        val vehicleListArgs by NavArgsLazy(VehicleListArgs::class) {
             arguments ?: throw IllegalStateException("Fragment $this has null arguments")
         }
         adapter.select(vehicleListArgs.vehicleId)

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
-import nn.PrebookingConfirmationContent
-import pn.PrebookingBaseFragment
-import pn.PrebookingConfirmationViewModel
+import prebooking.PrebookingBaseFragment
+import prebooking.PrebookingConfirmationContent
+import prebooking.PrebookingConfirmationViewModel
 
 class PrebookingConfirmationFragment :
     PrebookingBaseFragment<PrebookingConfirmationViewModel>(

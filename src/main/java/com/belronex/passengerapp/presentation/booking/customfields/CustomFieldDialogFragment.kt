@@ -7,11 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.viewModelScope
+import customfield.BaseDialogFragment
+import customfield.CustomFieldScreen
+import customfield.CustomFieldViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import nn.CustomFieldScreen
-import rn.BaseDialogFragment
-import rn.CustomFieldViewModel
 
 class CustomFieldDialogFragment :
     BaseDialogFragment<CustomFieldViewModel>(CustomFieldViewModel::class.java){

@@ -10,12 +10,12 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.wallet.PaymentData
+import delivery.BaseDeliveryFragment
+import delivery.DeliveryOrderScreen
+import delivery.DeliveryOrderViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import nn.DeliveryOrderScreen
-import tn.BaseDeliveryFragment
-import tn.DeliveryOrderViewModel
-import wm.DeliveryOrderObserver
+import observers.DeliveryOrderObserver
 
 class DeliveryOrderFragment :
     BaseDeliveryFragment<DeliveryOrderViewModel>(DeliveryOrderViewModel::class.java) {

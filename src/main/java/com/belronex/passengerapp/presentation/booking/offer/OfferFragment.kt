@@ -13,7 +13,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
 import com.apcurium.MK.BLDurham.R
 import com.google.android.gms.wallet.PaymentData
-import com.belronex.passengerapp.presentation.booking.offer.OfferFragmentCallback
 import databinding.FragmentOfferBinding
 import display.WrapMode
 import kotlinx.coroutines.Dispatchers

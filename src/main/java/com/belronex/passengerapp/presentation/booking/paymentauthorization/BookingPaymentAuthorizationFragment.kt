@@ -1,9 +1,9 @@
 package com.belronex.passengerapp.presentation.booking.paymentauthorization
 
 import androidx.navigation.fragment.navArgs
-import to.BaseBookingPaymentAuthorizationFragment
-import to.BookingPaymentAuthorizationBinding
-import to.BookingPaymentAuthorizationViewModel
+import authorization.BaseBookingPaymentAuthorizationFragment
+import authorization.BookingPaymentAuthorizationBinding
+import authorization.BookingPaymentAuthorizationViewModel
 
 class BookingPaymentAuthorizationFragment :
     BaseBookingPaymentAuthorizationFragment<BookingPaymentAuthorizationBinding>(BookingPaymentAuthorizationBinding::class.java) {

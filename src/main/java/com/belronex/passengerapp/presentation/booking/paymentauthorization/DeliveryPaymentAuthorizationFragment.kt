@@ -1,9 +1,9 @@
 package com.belronex.passengerapp.presentation.booking.paymentauthorization
 
 import androidx.navigation.fragment.navArgs
-import to.BaseDeliveryPaymentAuthorizationFragment
-import to.DeliveryPaymentAuthorizationBinding
-import to.DeliveryPaymentAuthorizationViewModel
+import authorization.BaseDeliveryPaymentAuthorizationFragment
+import authorization.DeliveryPaymentAuthorizationBinding
+import authorization.DeliveryPaymentAuthorizationViewModel
 
 class DeliveryPaymentAuthorizationFragment :
     BaseDeliveryPaymentAuthorizationFragment<DeliveryPaymentAuthorizationBinding>(DeliveryPaymentAuthorizationBinding::class.java) {

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelStore
 import androidx.navigation.fragment.navArgs
-import fs.BaseBottomSheetFragment
-import fs.CreditCardActionsArgs
-import fs.CreditCardActionsViewModel
+import creditcard.BaseBottomSheetFragment
+import creditcard.CreditCardActionsArgs
+import creditcard.CreditCardActionsViewModel
 
 internal class CreditCardActionsBottomSheetFragment : BaseBottomSheetFragment<CreditCardActionsViewModel>(CreditCardActionsViewModel::class.java) {
 

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import com.apcurium.MK.BLDurham.R
-import es.AddCardViewModel
-import ls.BaseActivity
-import ym.AddCardBinding
+import databinding.AddCardBinding
+import flowbase.BaseActivity
+import flowviewmodels.AddCardViewModel
 
 internal class AddCardFlowActivity : BaseActivity<AddCardViewModel>() {
 

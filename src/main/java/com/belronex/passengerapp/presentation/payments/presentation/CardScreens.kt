@@ -15,10 +15,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.apcurium.MK.BLDurham.R
 import components.TextInput
-import es.AddCardViewModel
-import es.CardFormViewModel
-import es.CardEditViewModel
-import es.CardValidationViewModel
+import flowviewmodels.AddCardViewModel
+import flowviewmodels.CardEditViewModel
+import flowviewmodels.CardFormViewModel
+import flowviewmodels.CardValidationViewModel
 import theme.Screen
 
 @Composable

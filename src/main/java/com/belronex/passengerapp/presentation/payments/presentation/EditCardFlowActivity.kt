@@ -3,9 +3,9 @@ package com.belronex.passengerapp.presentation.payments.presentation
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import com.apcurium.MK.BLDurham.R
-import es.EditCardViewModel
-import ls.EditCardFlowBaseActivity
-import ym.EditCardBinding
+import databinding.EditCardBinding
+import flowbase.EditCardFlowBaseActivity
+import flowviewmodels.EditCardViewModel
 
 internal class EditCardFlowActivity : EditCardFlowBaseActivity<EditCardViewModel>() {
 

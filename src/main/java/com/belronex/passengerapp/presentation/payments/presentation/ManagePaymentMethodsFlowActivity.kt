@@ -4,9 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import com.apcurium.MK.BLDurham.R
-import es.ManagePaymentMethodsViewModel
-import ls.ManagePaymentMethodsFlowBaseActivity
-import ym.ManagePaymentMethodsBinding
+import databinding.ManagePaymentMethodsBinding
+import flowbase.ManagePaymentMethodsFlowBaseActivity
+import flowviewmodels.ManagePaymentMethodsViewModel
 
 internal class ManagePaymentMethodsFlowActivity : ManagePaymentMethodsFlowBaseActivity<ManagePaymentMethodsViewModel>() {
 

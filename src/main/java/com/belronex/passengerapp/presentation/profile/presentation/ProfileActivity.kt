@@ -3,9 +3,9 @@ package com.belronex.passengerapp.presentation.profile.presentation
 import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import com.apcurium.MK.BLDurham.R
-import rs.BaseActivity
-import rs.ProfileViewModel
-import ym.ProfileBinding
+import databinding.ProfileBinding
+import profile.BaseActivity
+import profile.ProfileViewModel
 
 internal class ProfileActivity : BaseActivity<ProfileViewModel>() {
 

@@ -1,5 +1,7 @@
 package com.belronex.passengerapp.presentation.booking.address.search
 
+import addresssearch.BaseDeliveryDestinationSearchFragment
+import addresssearch.DeliveryDestinationSearchViewModel
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -7,11 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
-import at.Dimens
-import kn.BaseDeliveryDestinationSearchFragment
-import kn.DeliveryDestinationSearchViewModel
-import wm.DeliveryDestinationObserver
-import zq.FavouriteActionsViewModel
+import favouriteactions.FavouriteActionsViewModel
+import observers.DeliveryDestinationObserver
+import theme.Dimens
 
 class SearchDeliveryDestinationAddressFragment : BaseDeliveryDestinationSearchFragment<DeliveryDestinationSearchViewModel>(
     DeliveryDestinationSearchViewModel::class.java,

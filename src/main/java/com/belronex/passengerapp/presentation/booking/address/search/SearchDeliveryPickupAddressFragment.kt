@@ -1,5 +1,7 @@
 package com.belronex.passengerapp.presentation.booking.address.search
 
+import addresssearch.BaseDeliveryPickupSearchFragment
+import addresssearch.DeliveryPickupSearchViewModel
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -7,11 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
-import at.Dimens
-import kn.BaseDeliveryPickupSearchFragment
-import kn.DeliveryPickupSearchViewModel
-import wm.DeliveryPickupObserver
-import zq.FavouriteActionsViewModel
+import favouriteactions.FavouriteActionsViewModel
+import observers.DeliveryPickupObserver
+import theme.Dimens
 
 class SearchDeliveryPickupAddressFragment : BaseDeliveryPickupSearchFragment<DeliveryPickupSearchViewModel>(
     DeliveryPickupSearchViewModel::class.java,

@@ -1,5 +1,7 @@
 package com.belronex.passengerapp.presentation.booking.address.search
 
+import addresssearch.BasePrebookingDestinationSearchFragment
+import addresssearch.PrebookingDestinationSearchViewModel
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -7,11 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
-import at.Dimens
-import kn.BasePrebookingDestinationSearchFragment
-import kn.PrebookingDestinationSearchViewModel
-import s0.PrebookingDestinationObserver
-import zq.FavouriteActionsViewModel
+import favouriteactions.FavouriteActionsViewModel
+import observers.PrebookingDestinationObserver
+import theme.Dimens
 
 class SearchPrebookingConfirmationDestinationAddressFragment :
     BasePrebookingDestinationSearchFragment<PrebookingDestinationSearchViewModel>(

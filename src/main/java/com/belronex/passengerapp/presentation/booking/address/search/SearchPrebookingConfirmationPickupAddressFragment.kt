@@ -1,5 +1,7 @@
 package com.belronex.passengerapp.presentation.booking.address.search
 
+import addresssearch.BasePrebookingPickupSearchFragment
+import addresssearch.PrebookingPickupSearchViewModel
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -7,11 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
-import at.Dimens
-import hn.Observer
-import kn.BasePrebookingPickupSearchFragment
-import kn.PrebookingPickupSearchViewModel
-import zq.FavouriteActionsViewModel
+import favouriteactions.FavouriteActionsViewModel
+import observers.PrebookingPickupObserver
+import theme.Dimens
 
 class SearchPrebookingConfirmationPickupAddressFragment :
     BasePrebookingPickupSearchFragment<PrebookingPickupSearchViewModel>(
@@ -42,7 +42,7 @@ class SearchPrebookingConfirmationPickupAddressFragment :
         // before the base view is built.
         favouriteActionsViewModel.favouriteActions.observe(
             viewLifecycleOwner,
-            Observer(this, 2),
+            PrebookingPickupObserver(this, 2),
         )
         return super.onCreateView(inflater, container, savedInstanceState)
     }

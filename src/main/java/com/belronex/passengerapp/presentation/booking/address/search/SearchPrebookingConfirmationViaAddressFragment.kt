@@ -1,5 +1,8 @@
 package com.belronex.passengerapp.presentation.booking.address.search
 
+import addresssearch.BasePrebookingViaSearchFragment
+import addresssearch.PrebookingViaSearchViewModel
+import addresssearch.ViaIdArgs
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -7,13 +10,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
-import at.Dimens
-import i4.f
-import kn.BasePrebookingViaSearchFragment
-import kn.PrebookingViaSearchViewModel
-import kn.ViaIdArgs
-import wm.PrebookingViaObserver
-import zq.FavouriteActionsViewModel
+import androidx.navigation.NavArgsLazy
+import favouriteactions.FavouriteActionsViewModel
+import observers.PrebookingViaObserver
+import theme.Dimens
 
 class SearchPrebookingConfirmationViaAddressFragment :
     BasePrebookingViaSearchFragment<PrebookingViaSearchViewModel>(
@@ -35,7 +35,7 @@ class SearchPrebookingConfirmationViaAddressFragment :
      * Null fragment arguments throw IllegalStateException.
      */
     override fun setupViaId() {
-        val viaIdArgs by f(ViaIdArgs::class) {
+        val viaIdArgs by NavArgsLazy(ViaIdArgs::class) {
             arguments ?: throw IllegalStateException("Fragment $this has null arguments")
         }
         // viaId is assigned before load(), so loading starts with the id from the arguments.

@@ -2,9 +2,9 @@ package com.belronex.passengerapp.presentation.booking.confirmation.cancellation
 
 import android.os.Bundle
 import androidx.navigation.fragment.navArgs
-import qn.BaseCancellationReasonListBottomSheetFragment
-import qn.CancellationReasonArgs
-import qn.CancellationReasonListViewModel
+import cancellationreason.BaseCancellationReasonListBottomSheetFragment
+import cancellationreason.CancellationReasonArgs
+import cancellationreason.CancellationReasonListViewModel
 
 class PrebookingConfirmationCancellationReasonListBottomSheetFragment :
     BaseCancellationReasonListBottomSheetFragment<CancellationReasonListViewModel>(

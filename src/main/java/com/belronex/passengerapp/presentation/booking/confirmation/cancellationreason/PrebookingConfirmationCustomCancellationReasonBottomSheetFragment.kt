@@ -2,9 +2,9 @@ package com.belronex.passengerapp.presentation.booking.confirmation.cancellation
 
 import android.os.Bundle
 import androidx.navigation.fragment.navArgs
-import qn.BaseCustomCancellationReasonBottomSheetFragment
-import qn.CustomCancellationReasonArgs
-import qn.CustomCancellationReasonViewModel
+import cancellationreason.BaseCustomCancellationReasonBottomSheetFragment
+import cancellationreason.CustomCancellationReasonArgs
+import cancellationreason.CustomCancellationReasonViewModel
 
 class PrebookingConfirmationCustomCancellationReasonBottomSheetFragment :
     BaseCustomCancellationReasonBottomSheetFragment<CustomCancellationReasonViewModel>(

@@ -1,7 +1,7 @@
 package com.belronex.passengerapp.presentation.booking.delivery.date
 
-import un.BaseBottomSheetFragment
-import un.DeliveryDateViewModel
+import deliverydate.BaseBottomSheetFragment
+import deliverydate.DeliveryDateViewModel
 
 /**
  * No behaviour of its own; this only binds the base sheet to DeliveryDateViewModel.

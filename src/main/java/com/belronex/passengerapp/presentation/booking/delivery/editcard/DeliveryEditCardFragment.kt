@@ -1,9 +1,9 @@
 package com.belronex.passengerapp.presentation.booking.delivery.editcard
 
 import androidx.navigation.fragment.navArgs
-import vn.BaseEditCardFragment
-import vn.EditCardArgs
-import vn.EditCardViewModel
+import deliveryeditcard.BaseEditCardFragment
+import deliveryeditcard.EditCardArgs
+import deliveryeditcard.EditCardViewModel
 
 class DeliveryEditCardFragment :
     BaseEditCardFragment<EditCardViewModel>(EditCardViewModel::class.java) {

@@ -1,9 +1,9 @@
 package com.belronex.passengerapp.presentation.booking.delivery.editcard
 
 import androidx.navigation.fragment.navArgs
-import os.BaseFragment
-import vn.EditCardPaymentValidationArgs
-import vn.EditCardPaymentValidationViewModel
+import deliveryeditcard.BaseFragment
+import deliveryeditcard.EditCardPaymentValidationArgs
+import deliveryeditcard.EditCardPaymentValidationViewModel
 
 class DeliveryEditCardPaymentValidationFragment :
     BaseFragment<EditCardPaymentValidationViewModel>(EditCardPaymentValidationViewModel::class.java) {

@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import notesui.NotesScreen
 import offernotes.BaseNotesDialogFragment
 import offernotes.NotesViewModel
-import ux.n0_2
 
 class NotesDialogFragment : BaseNotesDialogFragment<NotesViewModel>(NotesViewModel::class.java) {
 
@@ -33,7 +33,7 @@ class NotesDialogFragment : BaseNotesDialogFragment<NotesViewModel>(NotesViewMod
     ): View {
         // Runs in the ViewModel's scope, so the load outlives this view. It is launched again each
         // time the view is recreated.
-        viewModel.viewModelScope.launch(n0_2.b) {
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
             loadNotes(viewModel)
         }
 

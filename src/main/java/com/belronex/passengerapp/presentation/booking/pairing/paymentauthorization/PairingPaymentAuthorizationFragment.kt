@@ -1,9 +1,9 @@
 package com.belronex.passengerapp.presentation.booking.pairing.paymentauthorization
 
 import androidx.navigation.fragment.navArgs
-import ro.BasePairingPaymentAuthorizationFragment
-import ro.PairingPaymentAuthorizationBinding
-import ro.PairingPaymentAuthorizationViewModel
+import authorization.BasePairingPaymentAuthorizationFragment
+import authorization.PairingPaymentAuthorizationBinding
+import authorization.PairingPaymentAuthorizationViewModel
 
 class PairingPaymentAuthorizationFragment :
     BasePairingPaymentAuthorizationFragment<PairingPaymentAuthorizationBinding>(PairingPaymentAuthorizationBinding::class.java) {

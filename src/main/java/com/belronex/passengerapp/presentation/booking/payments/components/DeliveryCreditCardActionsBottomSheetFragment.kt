@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelStore
 import androidx.navigation.fragment.navArgs
-import uo.BaseDeliveryCreditCardActionsBottomSheetFragment
-import uo.DeliveryCreditCardActionsArgs
-import xn.DeliveryCreditCardActionsViewModel
+import creditcard.BaseDeliveryCreditCardActionsBottomSheetFragment
+import creditcard.DeliveryCreditCardActionsArgs
+import creditcard.DeliveryCreditCardActionsViewModel
 
 class DeliveryCreditCardActionsBottomSheetFragment :
     BaseDeliveryCreditCardActionsBottomSheetFragment<DeliveryCreditCardActionsViewModel>(DeliveryCreditCardActionsViewModel::class.java) {

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelStore
 import androidx.navigation.fragment.navArgs
-import ko.OfferCreditCardActionsViewModel
-import uo.BaseOfferCreditCardActionsBottomSheetFragment
-import uo.OfferCreditCardActionsArgs
+import creditcard.BaseOfferCreditCardActionsBottomSheetFragment
+import creditcard.OfferCreditCardActionsArgs
+import creditcard.OfferCreditCardActionsViewModel
 
 class OfferCreditCardActionsBottomSheetFragment :
     BaseOfferCreditCardActionsBottomSheetFragment<OfferCreditCardActionsViewModel>(OfferCreditCardActionsViewModel::class.java) {

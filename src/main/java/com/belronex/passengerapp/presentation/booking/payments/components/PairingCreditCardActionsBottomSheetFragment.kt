@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelStore
 import androidx.navigation.fragment.navArgs
-import so.PairingCreditCardActionsViewModel
-import uo.BasePairingCreditCardActionsBottomSheetFragment
-import uo.PairingCreditCardActionsArgs
+import creditcard.BasePairingCreditCardActionsBottomSheetFragment
+import creditcard.PairingCreditCardActionsArgs
+import creditcard.PairingCreditCardActionsViewModel
 
 class PairingCreditCardActionsBottomSheetFragment :
     BasePairingCreditCardActionsBottomSheetFragment<PairingCreditCardActionsViewModel>(PairingCreditCardActionsViewModel::class.java) {

@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
-import fs.CreditCardActionsViewModel
+import common.ViewModelFactoryProvider
+import creditcard.CreditCardActionsViewModel
 import javax.inject.Inject
-import mq.PaymentMethodListScreen
-import ps.BaseFragment
-import ps.UserPaymentMethodListViewModel
-import wm.ViewModelFactoryProvider
+import paymentmethods.BaseFragment
+import paymentmethods.PaymentMethodListScreen
+import paymentmethods.UserPaymentMethodListViewModel
 
 internal class UserPaymentMethodListFragment : BaseFragment<UserPaymentMethodListViewModel>(UserPaymentMethodListViewModel::class.java) {
 

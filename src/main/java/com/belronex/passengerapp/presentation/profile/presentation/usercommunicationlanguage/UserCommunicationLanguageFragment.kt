@@ -8,10 +8,10 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import ss.BaseFragment
-import ss.UserCommunicationLanguageLoader
-import ss.UserCommunicationLanguageScreen
-import ss.UserCommunicationLanguageViewModel
+import language.BaseFragment
+import language.UserCommunicationLanguageLoader
+import language.UserCommunicationLanguageScreen
+import language.UserCommunicationLanguageViewModel
 
 class UserCommunicationLanguageFragment: BaseFragment<UserCommunicationLanguageViewModel>(
     UserCommunicationLanguageViewModel::class.java

@@ -1,3 +1,3 @@
-package ss
+package language
 
 typealias BaseFragment<T> = common.BaseFragment<T>

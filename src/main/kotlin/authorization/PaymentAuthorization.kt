@@ -1,4 +1,4 @@
-package to
+package authorization
 
 import android.os.Bundle
 import androidx.compose.material3.Button
@@ -11,7 +11,6 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.navigation.NavArgs
 import androidx.navigation.fragment.findNavController
-import authorization.PaymentAuthorizationScreen
 import bookingsheet.ComposeSheetFragment
 import com.apcurium.MK.BLDurham.R
 import com.belronex.core.data.OfferRepository

@@ -1,4 +1,4 @@
-package fs
+package creditcard
 
 import android.content.Intent
 import android.os.Bundle

@@ -1,4 +1,4 @@
-package es
+package flowviewmodels
 
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf

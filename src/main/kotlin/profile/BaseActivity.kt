@@ -1,3 +1,3 @@
-package rs
+package profile
 
 typealias BaseActivity<T> = common.BaseActivity<T>

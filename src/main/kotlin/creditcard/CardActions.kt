@@ -1,4 +1,4 @@
-package uo
+package creditcard
 
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -8,10 +8,8 @@ import androidx.navigation.fragment.findNavController
 import com.apcurium.MK.BLDurham.R
 import common.ActionsBottomSheetFragment
 import event.Event
-import fs.CardAction
-import fs.CreditCardActionsViewModel
 
-typealias OfferCreditCardActionsArgs = fs.CreditCardActionsArgs
+typealias OfferCreditCardActionsArgs = CreditCardActionsArgs
 
 /** The payment sheet applies the choice. */
 open class BaseOfferCreditCardActionsBottomSheetFragment<T : CreditCardActionsViewModel>(viewModelClass: Class<T>) :

@@ -1,4 +1,4 @@
-package ym
+package databinding
 
 import android.app.Activity
 import android.content.Intent
@@ -12,10 +12,9 @@ import com.apcurium.MK.BLDurham.R
 import com.belronex.passengerapp.presentation.payments.presentation.AddCardFlowActivity
 import com.belronex.passengerapp.presentation.payments.presentation.AddCardScreen
 import com.belronex.passengerapp.presentation.payments.presentation.EditCardScreen
-import databinding.BaseBinding
-import es.AddCardViewModel
-import es.EditCardViewModel
-import es.ManagePaymentMethodsViewModel
+import flowviewmodels.AddCardViewModel
+import flowviewmodels.EditCardViewModel
+import flowviewmodels.ManagePaymentMethodsViewModel
 
 /** Binding of layout/activity_manage_payment_methods_flow. */
 class ManagePaymentMethodsBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root, 1) {

@@ -1,11 +1,10 @@
-package ym
+package databinding
 
 import android.view.View
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
 import com.apcurium.MK.BLDurham.R
-import databinding.BaseBinding
-import rs.ProfileViewModel
+import profile.ProfileViewModel
 
 /** Binding of layout/activity_profile. */
 class ProfileBinding(component: DataBindingComponent?, root: View) : BaseBinding(component, root, 2) {

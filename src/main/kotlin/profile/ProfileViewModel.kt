@@ -1,4 +1,4 @@
-package rs
+package profile
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel

@@ -1,4 +1,4 @@
-package jn
+package offeraddress
 
 import android.os.Bundle
 import android.view.LayoutInflater

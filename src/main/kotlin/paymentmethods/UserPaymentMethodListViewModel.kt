@@ -1,4 +1,4 @@
-package ps
+package paymentmethods
 
 import android.os.Bundle
 import android.view.View

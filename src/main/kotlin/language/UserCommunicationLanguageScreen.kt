@@ -1,4 +1,4 @@
-package ss
+package language
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column

@@ -1,4 +1,4 @@
-package ss
+package language
 
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf

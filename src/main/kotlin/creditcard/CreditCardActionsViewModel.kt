@@ -1,3 +1,0 @@
-package creditcard
-
-typealias CreditCardActionsViewModel = fs.CreditCardActionsViewModel

@@ -1,0 +1,3 @@
+package creditcard
+
+typealias OfferCreditCardActionsViewModel = CreditCardActionsViewModel

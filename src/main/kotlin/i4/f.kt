@@ -1,3 +1,0 @@
-package i4
-
-typealias f<Args> = androidx.navigation.NavArgsLazy<Args>

@@ -1,3 +1,0 @@
-package ko
-
-typealias OfferCreditCardActionsViewModel = fs.CreditCardActionsViewModel

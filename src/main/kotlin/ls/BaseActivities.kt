@@ -1,5 +1,0 @@
-package ls
-
-typealias BaseActivity<T> = common.BaseActivity<T>
-typealias EditCardFlowBaseActivity<T> = common.BaseActivity<T>
-typealias ManagePaymentMethodsFlowBaseActivity<T> = common.BaseActivity<T>

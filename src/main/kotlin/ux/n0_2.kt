@@ -1,7 +1,0 @@
-package ux
-
-import kotlinx.coroutines.Dispatchers
-
-object n0_2 {
-    val b = Dispatchers.IO
-}

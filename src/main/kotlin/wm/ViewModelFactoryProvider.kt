@@ -1,3 +1,0 @@
-package wm
-
-typealias ViewModelFactoryProvider<VM> = common.ViewModelFactoryProvider<VM>
