@@ -19,10 +19,10 @@ import extensions.dispatchCall
 
 typealias BookingPaymentAuthorizationBinding = FragmentOfferBinding
 
-data class BookingPaymentAuthorizationViewModel(val primaryValue: String, val secondaryValue: String) : NavArgs {
+data class BookingPaymentAuthorizationArgs(val primaryValue: String, val secondaryValue: String) : NavArgs {
     companion object {
         @JvmStatic
-        fun fromBundle(bundle: Bundle) = BookingPaymentAuthorizationViewModel(bundle.getString("primaryValue")!!, bundle.getString("secondaryValue")!!)
+        fun fromBundle(bundle: Bundle) = BookingPaymentAuthorizationArgs(bundle.getString("primaryValue")!!, bundle.getString("secondaryValue")!!)
     }
 }
 

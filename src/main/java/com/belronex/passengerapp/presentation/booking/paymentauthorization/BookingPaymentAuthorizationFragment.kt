@@ -2,8 +2,8 @@ package com.belronex.passengerapp.presentation.booking.paymentauthorization
 
 import androidx.navigation.fragment.navArgs
 import authorization.BaseBookingPaymentAuthorizationFragment
+import authorization.BookingPaymentAuthorizationArgs
 import authorization.BookingPaymentAuthorizationBinding
-import authorization.BookingPaymentAuthorizationViewModel
 
 class BookingPaymentAuthorizationFragment :
     BaseBookingPaymentAuthorizationFragment<BookingPaymentAuthorizationBinding>(BookingPaymentAuthorizationBinding::class.java) {
@@ -12,13 +12,13 @@ class BookingPaymentAuthorizationFragment :
         get() {
             // A new navArgs delegate is made on every read of this property. It throws when the
             // fragment was opened without arguments.
-            val viewModelArgs: BookingPaymentAuthorizationViewModel by navArgs()
-            return viewModelArgs.secondaryValue
+            val args: BookingPaymentAuthorizationArgs by navArgs()
+            return args.secondaryValue
         }
 
     override val primaryText: String
         get() {
-            val viewModelArgs: BookingPaymentAuthorizationViewModel by navArgs()
-            return viewModelArgs.primaryValue
+            val args: BookingPaymentAuthorizationArgs by navArgs()
+            return args.primaryValue
         }
 }

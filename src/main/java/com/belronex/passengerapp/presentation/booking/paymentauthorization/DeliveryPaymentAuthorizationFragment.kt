@@ -2,8 +2,8 @@ package com.belronex.passengerapp.presentation.booking.paymentauthorization
 
 import androidx.navigation.fragment.navArgs
 import authorization.BaseDeliveryPaymentAuthorizationFragment
+import authorization.DeliveryPaymentAuthorizationArgs
 import authorization.DeliveryPaymentAuthorizationBinding
-import authorization.DeliveryPaymentAuthorizationViewModel
 
 class DeliveryPaymentAuthorizationFragment :
     BaseDeliveryPaymentAuthorizationFragment<DeliveryPaymentAuthorizationBinding>(DeliveryPaymentAuthorizationBinding::class.java) {
@@ -12,13 +12,13 @@ class DeliveryPaymentAuthorizationFragment :
         get() {
             // Declaring the delegate inside the getter means the arguments are parsed on every
             // access. It fails if the fragment has no arguments.
-            val viewModelArgs: DeliveryPaymentAuthorizationViewModel by navArgs()
-            return viewModelArgs.secondaryValue
+            val args: DeliveryPaymentAuthorizationArgs by navArgs()
+            return args.secondaryValue
         }
 
     override val primaryText: String
         get() {
-            val viewModelArgs: DeliveryPaymentAuthorizationViewModel by navArgs()
-            return viewModelArgs.primaryValue
+            val args: DeliveryPaymentAuthorizationArgs by navArgs()
+            return args.primaryValue
         }
 }

@@ -2,8 +2,8 @@ package com.belronex.passengerapp.presentation.booking.pairing.paymentauthorizat
 
 import androidx.navigation.fragment.navArgs
 import authorization.BasePairingPaymentAuthorizationFragment
+import authorization.PairingPaymentAuthorizationArgs
 import authorization.PairingPaymentAuthorizationBinding
-import authorization.PairingPaymentAuthorizationViewModel
 
 class PairingPaymentAuthorizationFragment :
     BasePairingPaymentAuthorizationFragment<PairingPaymentAuthorizationBinding>(PairingPaymentAuthorizationBinding::class.java) {
@@ -12,13 +12,13 @@ class PairingPaymentAuthorizationFragment :
         get() {
             // The delegate is declared inside the getter, so each read parses the fragment
             // arguments again. navArgs throws if the fragment has no arguments.
-            val viewModelArgs: PairingPaymentAuthorizationViewModel by navArgs()
-            return viewModelArgs.secondaryValue
+            val args: PairingPaymentAuthorizationArgs by navArgs()
+            return args.secondaryValue
         }
 
     override val primaryText: String
         get() {
-            val viewModelArgs: PairingPaymentAuthorizationViewModel by navArgs()
-            return viewModelArgs.primaryValue
+            val args: PairingPaymentAuthorizationArgs by navArgs()
+            return args.primaryValue
         }
 }
