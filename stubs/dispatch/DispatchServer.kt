@@ -7,7 +7,7 @@
  * rebuilt: it keeps each account's cards as a token, the brand, the last four digits, the expiry and a
  * default flag, and refuses a number that fails the Luhn check or an expiry in the past. Quotes price each
  * vehicle from the distance; a pickup outside the zones has no coverage. Coupons are known codes that an
- * account adds; orders become bookings, prebooked when their pickup time is later than now.
+ * account adds; orders become bookings, prebooked when their pickup time is over 15 minutes away.
  * A booking moves one status per poll, to COMPLETED; its driver comes with DRIVER_ASSIGNED. Only a completed one is rated.
  * A card whose number starts 4000 needs each booking's payment authorized, up to [cardLimit].
  */

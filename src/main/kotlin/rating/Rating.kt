@@ -71,7 +71,7 @@ class BookingPlayStoreRatingViewModel : DialogViewModel(R.string.rating_store) {
         fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + fragment.requireContext().packageName)))
 }
 
-/** The one dialog base: its view model's question. */
+/** A dialog that asks its view model's question. */
 abstract class BaseDialogFragment<T : DialogViewModel>(viewModelClass: Class<T>) : ActionsBottomSheetFragment<T>(viewModelClass) {
     @Composable
     override fun Content() {

@@ -64,6 +64,8 @@ import insets.StatusBarInsetsListener
 import kotlinx.coroutines.launch
 
 import location.Coordinates
+import location.LocationViewModel.Companion.REQUEST_APP_SETTINGS
+import location.LocationViewModel.Companion.REQUEST_LOCATION_SETTINGS
 
 import mapcamera.MapCameraHelper
 
@@ -80,6 +82,8 @@ import maps.MarkerPositionEvaluator
 import markerview.MarkerComposeView
 
 import observers.ActivityDataObserver
+
+import pickup.BaseBookingFragment.Companion.REQUEST_LOCATION_PERMISSION
 
 import theme.AppTheme
 
@@ -166,8 +170,8 @@ class BookingActivity : BaseActivity<BookingViewModel>() {
         // bitmaps are disabled so the result can be redrawn into a sized bitmap.
         val carBitmap =
             if (lastDriverId == null) carMarkerDrawable.toBitmap(
-                width = (carMarkerDrawable.intrinsicWidth / scale).toInt(),
-                height = (carMarkerDrawable.intrinsicHeight / scale).toInt(),
+                width = width,
+                height = height,
             )
             else imageLoader.execute(
                 ImageRequest.Builder(this)
@@ -323,7 +327,7 @@ class BookingActivity : BaseActivity<BookingViewModel>() {
             ?.onActivityResult(requestCode, resultCode, data)
 
         // These two request codes also restart location tracking, whatever the result.
-        if (requestCode == 777 || requestCode == 999) viewModel.trackLocation()
+        if (requestCode == REQUEST_LOCATION_SETTINGS || requestCode == REQUEST_APP_SETTINGS) viewModel.trackLocation()
     }
 
     override fun onDestroy() {
@@ -356,9 +360,9 @@ class BookingActivity : BaseActivity<BookingViewModel>() {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        // Only code 2222 goes to the PermissionFragment. Any other code restarts location
-        // tracking, and super is called in both cases.
-        if (requestCode == 2222) {
+        // Only the location permission request goes to the PermissionFragment. Any other code
+        // restarts location tracking, and super is called in both cases.
+        if (requestCode == REQUEST_LOCATION_PERMISSION) {
             supportFragmentManager.findFragmentById(R.id.activity_booking_nav_host)
                 ?.childFragmentManager?.fragments?.firstOrNull { it is PermissionFragment }
                 ?.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -5,13 +5,11 @@ import androidx.annotation.Keep
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.viewModelScope
 import common.BaseActivity
-import common.NavigationEvent
 import common.NavigationHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import sidemenu.DrawerClose
 import sidemenu.DrawerOpen
-import sidemenu.DrawerState
 import sidemenu.MenuViewModel
 import theme.Screen
 import viewmodel.BaseViewModel
@@ -53,12 +51,11 @@ abstract class MenuBaseActivity<T : BaseViewModel>(viewModelClass: Class<T>) :
     override fun setContentView(view: View) {
         menuViewModel.run {
             navigationEvents.observe(this@MenuBaseActivity) { event ->
-                val navigationEvent = event.getContentIfNotHandled() as NavigationEvent?
-                navigationEvent?.let { NavigationHelper.navigate(this@MenuBaseActivity, it) }
+                event.getContentIfNotHandled()?.let { NavigationHelper.navigate(this@MenuBaseActivity, it) }
             }
             drawerState.observe(this@MenuBaseActivity) { event ->
-                (event.getContentIfNotHandled() as DrawerState?)?.let { drawerState ->
-                    when (drawerState) {
+                event.getContentIfNotHandled()?.let { state ->
+                    when (state) {
                         DrawerOpen -> openDrawer()
                         DrawerClose -> closeDrawer()
                     }
@@ -67,12 +64,11 @@ abstract class MenuBaseActivity<T : BaseViewModel>(viewModelClass: Class<T>) :
             // An empty observer keeps menuEvents active while this activity is started.
             menuEvents.observe(this@MenuBaseActivity) {}
 
-            val content = ComposeView(this@MenuBaseActivity).apply {
+            super.setContentView(ComposeView(this@MenuBaseActivity).apply {
                 setContent {
                     Screen { MenuContent(this@MenuBaseActivity, view) }
                 }
-            }
-            super.setContentView(content)
+            })
             // initialize runs only after the Compose content is attached. loadMenu then runs on
             // the IO dispatcher.
             initialize()

@@ -49,8 +49,8 @@ class OfferFragment : BaseFragment<OfferViewModel>(OfferViewModel::class.java) {
             orderStatusDetails?.let { findNavController().navigate(bookingRedirection(it.status, it.isRoaming)) }
         }
         viewModel.loadingState.observe(viewLifecycleOwner, OfferStateObserver())
-        sharedViewModel.paymentRequest.observe(viewLifecycleOwner) { applePaymentRequestResult ->
-            applePaymentRequestResult?.let {
+        sharedViewModel.paymentRequest.observe(viewLifecycleOwner) { paymentRequest ->
+            paymentRequest?.let {
                 // A new view observer gets the last value again, so the handled flag keeps each
                 // payment request from running twice.
                 if (it.handled) return@observe
@@ -115,10 +115,9 @@ class OfferFragment : BaseFragment<OfferViewModel>(OfferViewModel::class.java) {
 
                     AppCompatActivity.RESULT_CANCELED -> {
                         val couponState = viewModel.couponState
-                        val value = couponState.value
                         // A cancelled payment only clears the coupon loading flag. postValue works
                         // off the main thread, and a null state stays null.
-                        couponState.postValue(value?.copy(isLoading = false))
+                        couponState.postValue(couponState.value?.copy(isLoading = false))
                     }
                 }
             }

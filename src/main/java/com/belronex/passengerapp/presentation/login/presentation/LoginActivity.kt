@@ -21,9 +21,9 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Only request code 444 is handled; other results are ignored. loginResult runs on the
+            // Only the sign-in request is handled; other results are ignored. loginResult runs on the
             // IO dispatcher in viewModelScope, which outlives this activity instance.
-            444 -> viewModel.run {
+            LoginViewModel.REQUEST_SIGN_IN -> viewModel.run {
                 viewModelScope.launch(Dispatchers.IO) { loginResult(data) }
             }
         }
@@ -31,12 +31,11 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = ComposeView(this).apply {
+        setContentView(ComposeView(this).apply {
             setContent {
                 Screen { LoginContent(this@LoginActivity) }
             }
-        }
-        setContentView(view)
+        })
 
         // A non-null savedInstanceState means the activity was recreated, so login is not started
         // a second time.

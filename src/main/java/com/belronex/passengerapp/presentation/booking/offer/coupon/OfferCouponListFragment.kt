@@ -31,12 +31,11 @@ class OfferCouponListFragment :
         // Resizes the dialog so the keyboard does not cover coupon input. It is skipped when there
         // is no dialog or window yet.
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        val view = ComposeView(requireContext()).apply {
+        return ComposeView(requireContext()).apply {
             setContent {
                 OfferCouponListContent(viewModel = viewModel)
             }
         }
-        return view
     }
 
     override fun onCancel(dialog: DialogInterface) {

@@ -34,7 +34,7 @@ class PairingCodeValidationFragment : BasePairingFragment<PairingCodeValidationV
 
         // postValue applies on the main thread later, so observers see this state after
         // onCreateView returns. A field is enabled only when its text is non-null and non-empty.
-        // For example, a driver with a blank displayName shows disabled.
+        // For example, a driver with an empty displayName shows disabled.
         viewModel.uiState.postValue(
             PairingCodeUiState(
                 code = driver?.code,

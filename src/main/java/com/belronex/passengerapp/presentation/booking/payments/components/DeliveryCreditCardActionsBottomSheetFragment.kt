@@ -21,7 +21,7 @@ class DeliveryCreditCardActionsBottomSheetFragment :
         val cardArgs: DeliveryCreditCardActionsArgs by navArgs()
         // Set before super runs, so the base setup sees this card rather than one left by an
         // earlier sheet.
-        viewModel.also { viewModel -> viewModel.card = cardArgs.card }
+        viewModel.card = cardArgs.card
         super.onViewCreated(view, savedInstanceState)
     }
 }

@@ -21,7 +21,7 @@ class OfferCreditCardActionsBottomSheetFragment :
         val cardArgs: OfferCreditCardActionsArgs by navArgs()
         // The card is assigned before super, so the base setup never sees a card from an earlier
         // sheet.
-        viewModel.also { viewModel -> viewModel.card = cardArgs.card }
+        viewModel.card = cardArgs.card
         super.onViewCreated(view, savedInstanceState)
     }
 }

@@ -21,7 +21,7 @@ class PairingCreditCardActionsBottomSheetFragment :
         val cardArgs: PairingCreditCardActionsArgs by navArgs()
         // Assigned before super.onViewCreated, so the base setup sees this card and not a previous
         // one.
-        viewModel.also { viewModel -> viewModel.card = cardArgs.card }
+        viewModel.card = cardArgs.card
         super.onViewCreated(view, savedInstanceState)
     }
 }

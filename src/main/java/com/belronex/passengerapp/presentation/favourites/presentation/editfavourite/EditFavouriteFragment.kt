@@ -38,7 +38,7 @@ class EditFavouriteFragment : BaseEditFavouriteFragment<EditFavouriteViewModel>(
             ),
         )
 
-        viewModel.setMode(0)
+        viewModel.setMode(EditFavouriteViewModel.MODE_FORM)
         // Built before the type-specific copies below, which start from this value.
         viewModel.nameState.value =
             TextFieldState(

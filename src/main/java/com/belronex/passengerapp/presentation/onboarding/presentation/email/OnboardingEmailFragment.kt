@@ -49,13 +49,13 @@ class OnboardingEmailFragment : BaseFragment<EmailViewModel>(EmailViewModel::cla
                 TopBar(
                     navigationIcon = NavigationIcon(
                         R.drawable.ic_arrow_left,
-                        onClick = BackAction(this@run)
+                        onClick = BackAction(this)
                     ),
                 )
             )
             input.value = TextInput(
                 hint = resolveString(R.string.addEmail_screen_hint_email),
-                onChange = EmailChanged(this@run),
+                onChange = EmailChanged(this),
             )
             load()
             // After load, the first step, index 0, is shown.
